@@ -1,0 +1,16 @@
+package hu.bp.bute.autsoft.alfaonlineandroid.network.request;
+
+import hu.bp.bute.autsoft.alfaonlineandroid.model.replyEntities.replyContainers.ProtocolContainerGetActorNotificationsReply;
+import hu.bp.bute.autsoft.alfaonlineandroid.model.requestEntities.GetActorNotificationsRequestObject;
+import hu.bp.bute.autsoft.alfaonlineandroid.network.BaseSecurityPostRequest;
+
+public class GetActorNotificationsRequest extends BaseSecurityPostRequest<GetActorNotificationsRequestObject, ProtocolContainerGetActorNotificationsReply, String> {
+
+    public GetActorNotificationsRequest(GetActorNotificationsRequestObject pubPacket) {
+        super();
+        super.setSubPacket(pubPacket);
+    }
+
+
+
+}

@@ -1,0 +1,38 @@
+package hu.bp.bute.autsoft.alfaonlineandroid.ui.notification;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import hu.bp.bute.autsoft.alfaonlineandroid.R;
+import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.ActorNotification;
+import hu.bp.bute.autsoft.alfaonlineandroid.ui.wizard.TravelTimeHelper;
+
+import java.util.ArrayList;
+
+public class NotificationAdapter extends ArrayAdapter<ActorNotification> {
+
+        public NotificationAdapter(Context context, ArrayList<ActorNotification> notifidations) {
+            super(context, 0, notifidations);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ActorNotification notification = getItem(position);
+
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.view_dashboard_notification_item, parent, false);
+            }
+
+            TextView tvText = (TextView) convertView.findViewById(R.id.dashboard_notification_item_text);
+            TextView tvDate = (TextView) convertView.findViewById(R.id.dashboard_notification_item_date);
+
+            tvText.setText(notification.getText());
+            tvDate.setText(TravelTimeHelper.formatDateText(notification.getTimeCreated(), getContext()));
+
+            return convertView;
+        }
+    }

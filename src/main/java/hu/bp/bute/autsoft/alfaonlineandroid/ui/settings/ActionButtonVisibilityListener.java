@@ -1,0 +1,5 @@
+package hu.bp.bute.autsoft.alfaonlineandroid.ui.settings;
+
+public interface ActionButtonVisibilityListener {
+    void onActionButtonVisibilityChanged(boolean isVisible);
+}
