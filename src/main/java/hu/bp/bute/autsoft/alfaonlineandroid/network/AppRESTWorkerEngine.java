@@ -82,7 +82,7 @@ public class AppRESTWorkerEngine extends RestWorkerEngine {
                         originalRequest.getResponseObject() instanceof ProtocolContainer &&
                         ((ProtocolContainer) originalRequest.getResponseObject()).getFaults() != null &&
                         ((ProtocolContainer) originalRequest.getResponseObject()).getFaults().size() > 0 &&
-                        ((ProtocolContainer) originalRequest.getResponseObject()).getFaults().get(0).getShortName().equals("9999")) {
+                        ((ProtocolContainer<?>) originalRequest.getResponseObject()).getFaults().get(0).getShortName().equals("9999")) {
 
                     Log.d("session expired", "done");
                     return true;
