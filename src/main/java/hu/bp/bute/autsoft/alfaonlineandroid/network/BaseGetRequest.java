@@ -9,6 +9,6 @@ public abstract class BaseGetRequest<T, U> extends RestGetRequest<T, U> {
      *  @param requestAction
      */
     public BaseGetRequest(String requestAction) {
-        super("http://misc.example/alfa/app/", requestAction);
+        super(BackendUrl.of("http://misc.example/alfa/app/"), requestAction);
     }
 }
