@@ -41,8 +41,8 @@ public class State {
 
     public static class Session {
         final byte[] key, iv;
-        String token, status = "TEMP", deviceId, pushToken;
-        int main, current;
+        public String token, status = "TEMP", deviceId, pushToken;
+        public int main, current;
         long lastSeen = System.currentTimeMillis();
         final Map<Integer, JsonObject> pending = new HashMap<>();
 
@@ -678,7 +678,8 @@ public class State {
         JsonObject best = null;
         for (JsonObject b : list("bookings")) {
             if (i(b, "CustomerId") != s.current) continue;
-            if (i(b, "BookingState") == 3) return b;
+            // a started trip, or a no-show whose trip time has not passed yet (the card's no-show stamp)
+            if (i(b, "BookingState") == 3 || (i(b, "BookingState") == 2 && end(b) >= now)) return b;
             if (i(b, "BookingState") == 0 && end(b) >= now && start(b) <= now + DAY && (best == null || start(b) < start(best))) best = b;
         }
         return best;

@@ -14,8 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import hu.bp.bute.autsoft.alfaonlineandroid.network.BackendUrl;
@@ -34,6 +38,8 @@ public abstract class AppTestBase {
 
     protected StandInBackend backend;
 
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
     @Before
     public void startBackend() throws Exception {
         backend = StandInBackend.start(0, sessionIdleMillis());
@@ -45,6 +51,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        close(false);
         System.clearProperty(BackendUrl.PROPERTY);
         backend.stop();
     }
@@ -61,12 +68,27 @@ public abstract class AppTestBase {
         return start(intent);
     }
 
+    /** As on a device, a screen that has finished is paused and destroyed when the next one starts. */
     protected Activity start(Intent intent) {
+        close(true);
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            screens.add(screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Closes the screens this test started (only the finished ones), so none stays registered for broadcasts. */
+    private void close(boolean finishedOnly) {
+        for (Iterator<ActivityController<? extends Activity>> i = screens.iterator(); i.hasNext(); ) {
+            ActivityController<? extends Activity> screen = i.next();
+            if (!finishedOnly || screen.get().isFinishing()) {
+                screen.pause().stop().destroy();
+                i.remove();
+            }
         }
     }
 

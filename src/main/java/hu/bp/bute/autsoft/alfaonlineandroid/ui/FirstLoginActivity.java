@@ -182,6 +182,11 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
     private void onGetNewPasswordResult(GetNewPasswordRequest request) {
         removeProgressDialog();
         if (!NetworkErrorManager.hasError(request.getRawResponse(), null, this)) {
+            if (request.getResponseObject().getSubPacket().isSuccess()) {
+                showDialog(getString(R.string.login_resetting_password), getString(R.string.login_password_sent));
+            } else {
+                showDialog(getString(R.string.login_resetting_password), getString(R.string.customer_not_found));
+            }
         }
     }
 

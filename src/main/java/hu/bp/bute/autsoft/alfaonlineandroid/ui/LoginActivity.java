@@ -298,6 +298,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void attemptLogin() {
+        getIpForResetPassword = false;
         showProgress(true);
         //VERSION
         PackageInfo pInfo = null;
