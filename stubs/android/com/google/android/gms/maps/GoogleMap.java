@@ -86,6 +86,12 @@ public final class GoogleMap {
         return myLocationEnabled;
     }
 
+    /** Stands in for a fix of the device's position: the my-location layer, while on, reports it to the listener. */
+    public void deliverMyLocation(Location location) {
+        if (myLocationEnabled && onMyLocationChangeListener != null)
+            onMyLocationChangeListener.onMyLocationChange(location);
+    }
+
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
         onMyLocationChangeListener = listener;
     }

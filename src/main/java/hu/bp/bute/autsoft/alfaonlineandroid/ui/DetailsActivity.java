@@ -514,7 +514,7 @@ public class DetailsActivity extends BaseActivity {
                 mStatusActive.setText(BookingBase.BookingStates.Active.toString(this));
             } else {
                 mStatusDelayed.setVisibility(View.VISIBLE);
-                mStatusActive.setText(BookingBase.BookingStates.Active.toString(this));
+                mStatusDelayed.setText(BookingBase.BookingStates.Active.toString(this));
             }
         } else if (bookingState == BookingBase.BookingStates.Cancelled) {
             // For Cancelled, NoShown, Started and Completed, no status label is shown when the

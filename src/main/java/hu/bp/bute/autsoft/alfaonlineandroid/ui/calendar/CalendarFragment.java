@@ -26,6 +26,8 @@ import hu.bp.bute.autsoft.alfaonlineandroid.ui.base.BaseActivity;
 import hu.bp.bute.autsoft.alfaonlineandroid.ui.base.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 
 /**
  * One month page of the calendar. It loads the bookings for the whole grid and broadcasts the
@@ -101,7 +103,9 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
                         // The request covers every cell from the first to the last, including the
                         // neighbouring months' days, with at most 100 bookings from offset 0.
                         obj.setStartDate(calendarGridAdapter.getItem(0).getDate().getTime());
-                        obj.setEndDate(calendarGridAdapter.getItem(calendarGridAdapter.getCount() - 1).getDate().getTime());
+                        Calendar end = (Calendar) calendarGridAdapter.getItem(calendarGridAdapter.getCount() - 1).getDate().clone();
+                        end.add(Calendar.DAY_OF_MONTH, 1);
+                        obj.setEndDate(new Date(end.getTimeInMillis() - 1));
                         obj.setLimit(100);
                         obj.setOffset(0);
 
