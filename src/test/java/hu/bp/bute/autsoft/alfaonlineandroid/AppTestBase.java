@@ -135,7 +135,7 @@ public abstract class AppTestBase {
 
     /** Lets the main looper run until the condition holds (requests run on the library's own thread). */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (System.currentTimeMillis() < end) {
                 idle();

@@ -137,6 +137,7 @@ public class CustomerDetailsActivity extends BaseActivity {
                 (ProtocolContainer) request.getResponseObject(),
                 this)) {
 
+            parentLayout.removeAllViews();
             ArrayList<Section> sections = new ArrayList<Section>();
             sections.addAll(((GetCustomerProfileDetailsReply)
                     request.getResponseObject().getSubPacket()).getSections());

@@ -106,6 +106,7 @@ public class CustomerFragment extends SettingsBaseFragment implements View.OnCli
         canceledSwitch = (Switch) rootView.findViewById(R.id.notif_canceled_switch);
         noshowSwitch = (Switch) rootView.findViewById(R.id.notif_noshow_switch);
         delayedSwitch = (Switch) rootView.findViewById(R.id.notif_delayed_switch);
+        if (customerSettings != null) setupSwitches();
         addSwitchListeners();
 
         savedAddressLayout = rootView.findViewById(R.id.saved_addresses_layout);

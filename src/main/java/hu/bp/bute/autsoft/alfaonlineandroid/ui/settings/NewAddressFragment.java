@@ -91,6 +91,7 @@ public class NewAddressFragment extends SettingsBaseFragment implements View.OnC
             editAddress = (CustomerAddress) savedInstanceState.getSerializable(KEY_EDIT_ADDRESS);
             selectedAddress = (Address) savedInstanceState.getSerializable(KEY_SELECTED_ADDRESS);
         }
+        if (selectedAddress != null) setAddress(selectedAddress);
         // Prefill from the edited entry only while no new address has been chosen. Otherwise the
         // chosen address name set by setAddress would be overwritten. Posting defers the writes
         // until after onCreateView returns.
@@ -146,6 +147,7 @@ public class NewAddressFragment extends SettingsBaseFragment implements View.OnC
             if (addressNameText.getText().length() == 0) {
                 addressNameText.setError(getString(R.string.settings_missing_address_name));
             }
+            if ((selectedAddress == null && editAddress == null) || addressNameText.getText().length() == 0) return;
             // For the saved ids the order is reversed: a selectedAddress overrides the edited
             // entry's address id, while the customer address id still comes from the edited entry.
             CreateCustomerAddressRequestObject obj = new CreateCustomerAddressRequestObject();
