@@ -346,10 +346,6 @@ public class BookingJobsTest extends AppTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private JsonObject booking(int id) {
-        return backend.getState().byId("bookings", "BookingId", id);
-    }
-
     /** Anna's trips on the given day, from the stand-in. */
     private List<JsonObject> onDay(Calendar day) {
         List<JsonObject> out = new ArrayList<>();

@@ -220,10 +220,6 @@ public class DashboardJobsTest extends AppTestBase {
         return (DashboardActivity) d;
     }
 
-    private JsonObject booking(int id) {
-        return backend.getState().byId("bookings", "BookingId", id);
-    }
-
     private JsonObject notification(int id) {
         return backend.getState().byId("notifications", "Id", id);
     }

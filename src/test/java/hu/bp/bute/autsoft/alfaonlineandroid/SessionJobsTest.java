@@ -252,10 +252,6 @@ public class SessionJobsTest extends AppTestBase {
         }
     }
 
-    private static String error(Activity activity, int id) {
-        return String.valueOf(((EditText) activity.findViewById(id)).getError());
-    }
-
     /** Waits for an error or info dialog, returns "title: message" and closes it. */
     private static String alert() {
         waitFor(() -> {
