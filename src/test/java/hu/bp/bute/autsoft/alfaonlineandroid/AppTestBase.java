@@ -19,12 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import hu.bp.bute.autsoft.alfaonlineandroid.network.BackendUrl;
+import hu.taldarix.autrestlib.lib.processor.RestExecutorThread;
+import hu.taldarix.autrestlib.lib.processor.RestRequestProcessor;
+import hu.taldarix.autrestlib.lib.processor.RestRequestProcessorFactory;
 import standin.backend.StandInBackend;
 
 import static org.junit.Assert.assertNotNull;
@@ -52,10 +57,37 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        awaitRequests();
         close(false);
         System.clearProperty(BackendUrl.PROPERTY);
         backend.stop();
+    }
+
+    /**
+     * Waits until the REST library's one worker thread has run every request this test sent and the replies are
+     * delivered, so none reaches the next test.
+     */
+    private static void awaitRequests() throws Exception {
+        Field instance = RestRequestProcessorFactory.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object processor = instance.get(null);
+        if (processor == null) {
+            return;
+        }
+        Field executor = RestRequestProcessor.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        final RestExecutorThread thread = (RestExecutorThread) executor.get(processor);
+        Field queue = RestExecutorThread.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        final Collection<?> tasks = (Collection<?>) queue.get(thread);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tasks.isEmpty() && thread.getState() == Thread.State.WAITING;
+            }
+        });
+        idle();
     }
 
     protected long sessionIdleMillis() {
@@ -83,11 +115,15 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Closes the screens this test started (only the finished ones), so none stays registered for broadcasts. */
+    /**
+     * Closes the screens this test started (only the finished ones), so none stays registered for broadcasts; at
+     * the end the user leaves them all, so a reply still on its way finds its screen finishing.
+     */
     private void close(boolean finishedOnly) {
         for (Iterator<ActivityController<? extends Activity>> i = screens.iterator(); i.hasNext(); ) {
             ActivityController<? extends Activity> screen = i.next();
             if (!finishedOnly || screen.get().isFinishing()) {
+                screen.get().finish();
                 screen.pause().stop().destroy();
                 i.remove();
             }

@@ -207,7 +207,9 @@ public class SessionJobsTest extends AppTestBase {
         assertFalse(bookings.get(0).isEmpty());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             // error dialogs have a title; the news pop-up has none
-            assertFalse(dialog instanceof AlertDialog && shadowOf((AlertDialog) dialog).getTitle().length() > 0);
+            assertFalse(String.valueOf(dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() + ": "
+                            + shadowOf((AlertDialog) dialog).getMessage() : dialog),
+                    dialog instanceof AlertDialog && shadowOf((AlertDialog) dialog).getTitle().length() > 0);
         }
     }
 
