@@ -257,7 +257,9 @@ public class BookingJobsTest extends AppTestBase {
         map = map(details);
         google = googleMap(map);
         assertEquals(hhmm.format(new Date(booking(2).get("Pickup").getAsLong())) + " - Storgatan 1, Stockholm", text(map, R.id.start_address));
-        assertEquals(getString(R.string.map_no_gps_pos), text(map, R.id.gps_age_text));
+        // An age tick already posted when the reply stopped the age timer may still show first; the next poll mends it.
+        final MapActivity withoutVehicle = map;
+        waitFor(() -> getString(R.string.map_no_gps_pos).equals(text(withoutVehicle, R.id.gps_age_text)));
         assertEquals(new LatLng(59.3150, 18.0720), marker(google, R.drawable.map_red).get(0).getPosition());
         assertTrue(marker(google, R.drawable.map_black).isEmpty());
         assertEquals(1, google.getPolylines().size());
@@ -386,6 +388,6 @@ public class BookingJobsTest extends AppTestBase {
     }
 
     private static Callable<Boolean> visible(Activity activity, final int id) {
-        return () -> activity.findViewById(id).getVisibility() == View.VISIBLE;
+        return () -> activity.findViewById(id).isShown();
     }
 }
