@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -176,6 +177,30 @@ public abstract class AppTestBase {
     /** A booking as the stand-in backend holds it. */
     protected JsonObject booking(int id) {
         return backend.getState().byId("bookings", "BookingId", id);
+    }
+
+    /** Taps the small tickets on the Dashboard's pages until one opens the given booking; returns that intent. */
+    protected static Intent ticket(final Activity dashboard, final int bookingId) {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = tap(dashboard, dashboard.getWindow().getDecorView(), bookingId)) != null);
+        return found[0];
+    }
+
+    private static Intent tap(Activity dashboard, View view, int bookingId) {
+        if (view.getId() == R.id.dashboard_small_ticket_tw_time) {
+            ((View) view.getParent()).performClick();
+            Intent intent = shadowOf(dashboard).getNextStartedActivity();
+            return intent.getIntExtra("EXTRA_TEMPLATE_BOOKING_ID", 0) == bookingId ? intent : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Intent intent = tap(dashboard, ((ViewGroup) view).getChildAt(i), bookingId);
+                if (intent != null) {
+                    return intent;
+                }
+            }
+        }
+        return null;
     }
 
     protected static void idle() {

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.format.DateFormat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -90,8 +89,7 @@ public class BookingJobsTest extends AppTestBase {
         assertEquals("0701234567", text(details, R.id.details_phone));
 
         // Tomorrow's trip is 10 minutes late: the delayed label carries the state, the pickup line the delayed time.
-        ticket(dashboard, booking(2)).performClick();
-        details = loaded(next(dashboard));
+        details = loaded(start(ticket(dashboard, 2)));
         JsonObject delayed = booking(2);
         assertEquals(View.GONE, details.findViewById(R.id.details_status_active).getVisibility());
         assertEquals(View.VISIBLE, details.findViewById(R.id.details_status_delayed).getVisibility());
@@ -117,14 +115,12 @@ public class BookingJobsTest extends AppTestBase {
         assertEquals(3, booking(1).get("BookingState").getAsInt());
         ShadowDialog.getLatestDialog().dismiss();
 
-        ticket(dashboard, booking(2)).performClick();
-        Activity tomorrow = loaded(next(dashboard));
+        Activity tomorrow = loaded(start(ticket(dashboard, 2)));
         shadowOf(tomorrow).clickMenuItem(R.id.action_details_cancel);
         waitFor(() -> tomorrow.isFinishing());
         assertEquals(1, booking(2).get("BookingState").getAsInt());
 
-        ticket(dashboard, booking(2)).performClick();
-        details = loaded(next(dashboard));
+        details = loaded(start(ticket(dashboard, 2)));
         assertEquals("Cancelled: " + time(details, booking(2).get("StatusChanged").getAsLong()),
                 text(details, R.id.details_status_cancelled));
         assertEquals(View.GONE, details.findViewById(R.id.details_status_delayed).getVisibility());
@@ -251,8 +247,7 @@ public class BookingJobsTest extends AppTestBase {
         assertEquals(tint(Color.BLACK), fab.getColorFilter());
 
         // The details menu: tomorrow's trip has no vehicle yet, so no position, no vehicle and no line to it.
-        ticket(dashboard, booking(2)).performClick();
-        Activity details = loaded(next(dashboard));
+        Activity details = loaded(start(ticket(dashboard, 2)));
         shadowOf(details).clickMenuItem(R.id.action_details_map);
         map = map(details);
         google = googleMap(map);
@@ -318,25 +313,6 @@ public class BookingJobsTest extends AppTestBase {
 
     private static PorterDuffColorFilter tint(int color) {
         return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-    }
-
-    /** The ticket of the given trip on the Dashboard's pages. */
-    private static View ticket(Activity dashboard, JsonObject trip) {
-        final String time = new SimpleDateFormat("HH:mm", Locale.US).format(new Date(trip.get("Pickup").getAsLong()));
-        final View[] found = new View[1];
-        waitFor(() -> (found[0] = find(dashboard.getWindow().getDecorView(), time)) != null);
-        return (View) found[0].getParent();
-    }
-
-    private static View find(View view, String time) {
-        if (view.getId() == R.id.dashboard_small_ticket_tw_time && ((TextView) view).getText().toString().equals(time)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), time);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 
     private static View cell(ViewPager pager, int page, int cell) {

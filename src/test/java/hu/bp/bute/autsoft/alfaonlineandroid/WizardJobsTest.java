@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -30,7 +28,6 @@ import hu.bp.bute.autsoft.alfaonlineandroid.ui.wizard.NewBookingFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,7 +138,7 @@ public class WizardJobsTest extends AppTestBase {
         // The Dashboard shows it once reloaded.
         shadowOf(dashboard).clickMenuItem(R.id.action_dashboard_refresh);
         final int id = booking.get("BookingId").getAsInt();
-        waitFor(() -> ticket(dashboard, id) != null);
+        ticket(dashboard, id);
     }
 
     @Test
@@ -167,9 +164,7 @@ public class WizardJobsTest extends AppTestBase {
         assertTrue(wizard.isFinishing());
 
         // Return trip of booking 2 (tomorrow, Storgatan 1 -> Vårdcentralen Söder): swapped, at its pickup time, booked.
-        Intent ticket = ticket(dashboard, 2);
-        assertNotNull(ticket);
-        wizard = fromDetails(start(ticket), R.id.action_details_create_return);
+        wizard = fromDetails(start(ticket(dashboard, 2)), R.id.action_details_create_return);
         assertEquals("Vårdcentralen Söder, Stockholm", text(wizard, R.id.address_pickup_input));
         assertEquals("Home", text(wizard, R.id.address_drop_input));
         save(wizard);
@@ -315,27 +310,5 @@ public class WizardJobsTest extends AppTestBase {
         for (int i = 0; i < times; i++) {
             view.findViewById(R.id.multiselector_plus).performClick();
         }
-    }
-
-    /** Taps each small ticket on the Dashboard's pages; returns the details intent of the given booking, or null. */
-    private static Intent ticket(Activity dashboard, int bookingId) {
-        return ticket(dashboard, dashboard.getWindow().getDecorView(), bookingId);
-    }
-
-    private static Intent ticket(Activity dashboard, View view, int bookingId) {
-        if (view.getId() == R.id.dashboard_small_ticket_tw_time) {
-            ((View) view.getParent()).performClick();
-            Intent intent = shadowOf(dashboard).getNextStartedActivity();
-            return intent.getIntExtra("EXTRA_TEMPLATE_BOOKING_ID", 0) == bookingId ? intent : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Intent intent = ticket(dashboard, ((ViewGroup) view).getChildAt(i), bookingId);
-                if (intent != null) {
-                    return intent;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -61,7 +61,7 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
         this.callbacks = callbacks;
     }
 
-    public void setEnabled(boolean enabled) {
+    private void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
