@@ -195,6 +195,18 @@ public class BookingJobsTest extends AppTestBase {
         assertEquals(onDay(Calendar.getInstance()).size(), list.getAdapter().getCount());
     }
 
+    /** The grid ends with the Sunday of the month's last week: January 2027 runs from Mon Dec 28 to Sun Jan 31. */
+    @Test
+    public void calendarGridEndsWithTheSundayOfTheLastWeek() {
+        Calendar now = Calendar.getInstance();
+        int monthsBack = (now.get(Calendar.YEAR) - 2027) * 12 + now.get(Calendar.MONTH);
+        CalendarGridAdapter january = new CalendarGridAdapter(RuntimeEnvironment.getApplication(), monthsBack);
+        SimpleDateFormat day = new SimpleDateFormat("EEE yyyy-MM-dd", Locale.US);
+        assertEquals(35, january.getCount());
+        assertEquals("Mon 2026-12-28", day.format(january.getItem(0).getDate().getTime()));
+        assertEquals("Sun 2027-01-31", day.format(january.getItem(34).getDate().getTime()));
+    }
+
     @Test
     public void mapDrawsTheRouteFromTheDashboardAndTheDetailsMenu() {
         Activity dashboard = logIn("anna", "anna123");

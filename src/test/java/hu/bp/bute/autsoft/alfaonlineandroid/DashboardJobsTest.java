@@ -130,6 +130,21 @@ public class DashboardJobsTest extends AppTestBase {
         assertEquals(View.GONE, d.findViewById(R.id.dashboard_current_booking_btn_details).getVisibility());
     }
 
+    /** A pickup at exactly midnight is in the column of the day it starts. */
+    @Test
+    public void midnightPickupShowsInItsDaysColumn() {
+        Calendar midnight = Calendar.getInstance();
+        midnight.add(Calendar.DAY_OF_MONTH, 1);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        booking(4).addProperty("Pickup", midnight.getTimeInMillis());
+        booking(4).addProperty("Drop", midnight.getTimeInMillis() + 20 * 60000L);
+
+        assertTrue(shownTickets(dashboard("anna", "anna123")).contains("1 00:00 " + R.drawable.statusplanned));
+    }
+
     @Test
     public void newsFlashShowsEachUnreadItemOnceAndReportsItRead() {
         final DashboardActivity d = dashboard("anna", "anna123");

@@ -141,6 +141,22 @@ public class WizardJobsTest extends AppTestBase {
         ticket(dashboard, id);
     }
 
+    /** Cancel in the travel time dialog leaves the form's time as it was: the dialog opens on it again. */
+    @Test
+    public void cancelInTheTravelTimeKeepsTheFormsTime() {
+        Activity wizard = wizard(logIn("anna", "anna123"), R.id.fab_new);
+        click(wizard, R.id.wizard_datetime);
+        AlertDialog time = dialog(wizard, "TravelTimePickerDialog");
+        NumberPicker hours = (NumberPicker) time.findViewById(R.id.numberPicker1);
+        int hour = hours.getValue();
+        shadowOf(hours).getOnValueChangeListener().onValueChange(hours, hour, (hour + 1) % 24);
+        press(time, AlertDialog.BUTTON_NEGATIVE);
+
+        click(wizard, R.id.wizard_datetime);
+        time = dialog(wizard, "TravelTimePickerDialog");
+        assertEquals(hour, ((NumberPicker) time.findViewById(R.id.numberPicker1)).getValue());
+    }
+
     @Test
     public void copyAndReturnTripFromTheDetails() {
         final Activity dashboard = logIn("anna", "anna123");

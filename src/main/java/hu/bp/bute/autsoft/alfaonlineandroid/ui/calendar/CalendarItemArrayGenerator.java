@@ -74,7 +74,7 @@ public class CalendarItemArrayGenerator {
 
         // Fill up to the Sunday ending the last week of the month
         i = 0;
-        while (currentItemDate.compareTo(lastDate) < 0 || currentItemDate.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+        while (currentItemDate.compareTo(lastDate) <= 0 || currentItemDate.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
             items.add(constructItem(currentItemDate, currentDate, actualMonth));
             // A cell's position equals its index in the list.
             items.get(items.size() - 1).setPosition((items.size() - 1));

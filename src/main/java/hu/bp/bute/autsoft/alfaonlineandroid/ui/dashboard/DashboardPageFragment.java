@@ -149,9 +149,9 @@ public class DashboardPageFragment extends Fragment {
 
         for (int i = 0; i < DAY_COLUMN_COUNT; i++){
             for (final BookingLight booking : mBookings) {
-                // Both bounds are exclusive, so a pickup at exactly midnight lands in no column. A
-                // booking that matches no column is not shown.
-                if (booking.getTimePickupNegotiated().after(dates[i]) && booking.getTimePickupNegotiated().before(dates[i+1])){
+                // A pickup at exactly midnight belongs to the day it starts. A booking that matches
+                // no column is not shown.
+                if (!booking.getTimePickupNegotiated().before(dates[i]) && booking.getTimePickupNegotiated().before(dates[i+1])){
                     final View ticket = inflater.inflate(R.layout.view_dashboard_small_ticket, mColumns[i], false);
                     ticket.setOnTouchListener(new View.OnTouchListener() {
                         @Override

@@ -64,7 +64,7 @@ public class TravelTimePickerDialog extends DialogFragment implements DatePicker
         TravelTimePickerDialog fragment = new TravelTimePickerDialog();
 
         Bundle args = new Bundle();
-        args.putSerializable(ARG_SELECTED_DATE_TIME, dateTime);
+        args.putSerializable(ARG_SELECTED_DATE_TIME, (Calendar) dateTime.clone());
         args.putSerializable(ARG_SELECTED_TIME_TYPE, timeType);
         fragment.setArguments(args);
 
@@ -115,7 +115,7 @@ public class TravelTimePickerDialog extends DialogFragment implements DatePicker
         builder.setPositiveButton(R.string.wizard_done, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Hands over the Calendar instance this dialog has been editing, not a fresh one.
+                // Hands over this dialog's own copy, so Cancel leaves the caller's time as it was.
                 listener.onTravelTimeSet(selectedTimeType, selectedDateTime);
             }
         });
