@@ -86,10 +86,10 @@ public abstract class RestFragment extends Fragment implements FragmentFinder, R
         FragmentFinder fragment;
 
         // tags[0] is looked up among this fragment's children. tags[1], when present, is resolved
-        // by that child.
+        // by that child, and a missing child gives null.
         fragment = (FragmentFinder)this.getChildFragmentManager().findFragmentByTag(tags[0]);
 
-        if (tags.length > 1) {
+        if (tags.length > 1 && fragment != null) {
             fragment = fragment.findChildFragment(tags[1]);
         }
 

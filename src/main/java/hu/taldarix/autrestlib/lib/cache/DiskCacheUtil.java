@@ -76,12 +76,14 @@ public class DiskCacheUtil {
     }
 
     /**
-     * Reloads the map from the ".cache" files on disk, then sorts the queue with the newest first.
+     * Reloads the map and the queue from the ".cache" files on disk, then sorts the queue with the
+     * newest first.
      */
     protected void refreshCache(Map<String, CacheEntry> cache, LinkedList<CacheEntry> cacheQueue) {
         Log.d(TAG, "  refreshCache");
 
         cache.clear();
+        cacheQueue.clear();
 
         // TODO error handling
         File[] files = cacheDir.listFiles();
@@ -169,10 +171,12 @@ public class DiskCacheUtil {
             // use buffering
             BufferedWriter output = new BufferedWriter(new FileWriter(file), CACHE_BUFFER_SIZE);
 
-            output.write(contentStr);
-
-            // closing the BufferedWriter flushes and closes the underlying FileWriter
-            output.close();
+            try {
+                output.write(contentStr);
+            } finally {
+                // closing the BufferedWriter flushes and closes the underlying FileWriter
+                output.close();
+            }
         } catch (IOException ex) {
             Log.d(TAG, "saveCacheContent exception");
             ex.printStackTrace();

@@ -74,12 +74,12 @@ public class RestJsonCacheManager implements ICacheManager {
      */
 
     @Override
-    public boolean contains(String keyName) {
+    public synchronized boolean contains(String keyName) {
         String key = CacheUtil.getHashForKeyName(keyName);
         return containsKey(key);
     }
 
-    public boolean containsInMemory(String keyName) {
+    public synchronized boolean containsInMemory(String keyName) {
         String key = CacheUtil.getHashForKeyName(keyName);
         // A key can be present while its content was dropped from memory by checkLimit or
         // clearMemoryCache.
@@ -165,9 +165,9 @@ public class RestJsonCacheManager implements ICacheManager {
     public void checkLimit() {
 
         // Walks the queue adding sizes. Entries past memoryCacheLimit lose their memory copy, and
-        // entries past diskCacheLimit are also deleted from disk and the queue. With memory limit
-        // 100, disk limit 250 and sizes 60, 50, 200, the totals are 60, 110, 310. The second and
-        // third lose content, and only the third is deleted.
+        // entries past diskCacheLimit are also deleted from disk, the queue and the map. With
+        // memory limit 100, disk limit 250 and sizes 60, 50, 200, the totals are 60, 110, 310. The
+        // second and third lose content, and only the third is deleted.
         long currentSize = 0;
         int memRemoved = 0;
         int diskRemoved = 0;
@@ -186,6 +186,7 @@ public class RestJsonCacheManager implements ICacheManager {
                 diskRemoved++;
                 diskCacheUtil.deleteCacheFile(cacheEntry);
                 it.remove();
+                cache.remove(cacheEntry.key);
 
             }
             currentSize = newSize;
@@ -207,7 +208,7 @@ public class RestJsonCacheManager implements ICacheManager {
     /**
      * clear
      */
-    public void clearMemoryCache() {
+    public synchronized void clearMemoryCache() {
         for (CacheEntry cacheEntry : cache.values()) {
             cacheEntry.content = null;
         }
@@ -215,13 +216,15 @@ public class RestJsonCacheManager implements ICacheManager {
     }
 
     /**
-     * Drops content and disk files. The entries stay in the map and the queue.
+     * Drops content and disk files, then the entries from the map and the queue.
      */
-    public void clearCache() {
+    public synchronized void clearCache() {
         for (CacheEntry cacheEntry : cache.values()) {
             cacheEntry.content = null;
             diskCacheUtil.deleteCacheFile(cacheEntry);
         }
+        cache.clear();
+        cacheQueue.clear();
     }
 
     public void debugPrintCacheManager() {

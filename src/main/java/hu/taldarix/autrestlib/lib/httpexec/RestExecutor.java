@@ -52,7 +52,7 @@ public abstract class RestExecutor {
 
         connection.setRequestMethod(method.toString());
 
-        if (method == RestHttpMethod.POST) {
+        if (method == RestHttpMethod.POST || method == RestHttpMethod.PUT) {
             // Output must be enabled before getOutputStream can send a body.
             connection.setDoOutput(true);
             connection.setUseCaches(false);
@@ -84,7 +84,8 @@ public abstract class RestExecutor {
                 is = connection.getErrorStream();
             }
 
-            String rawContent = readRawStringResponse(is);
+            // An error status without a body has no error stream, which reads as an empty body.
+            String rawContent = (is != null) ? readRawStringResponse(is) : "";
             restResponse.setRawResponse(rawContent);
 
         } finally {

@@ -78,7 +78,7 @@ public class RestRequestProcessor implements RestRunnableTask.CompletionHandler 
 
 
     @Override
-    public void onTaskCompleted(Context context, RestRequest restRequest) {
+    public synchronized void onTaskCompleted(Context context, RestRequest restRequest) {
 
         boolean errorHandled = false;
         // Happens when the same request was executed twice and the first completion already

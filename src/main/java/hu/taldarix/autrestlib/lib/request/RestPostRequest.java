@@ -109,10 +109,10 @@ public abstract class RestPostRequest<T, U> extends RestRequest<T, U> {
 
     /**
      * Builds k=v pairs joined by &, in HashMap order rather than insertion order. For example,
-     * a="x y" becomes a=x+y. Any exception, such as a null key or value, makes the whole body
-     * empty.
+     * a="x y" becomes a=x+y. Any exception, such as a null key or value, fails the request with a
+     * RequestPreExecuteException.
      */
-    private String processPostBodyForm() {
+    private String processPostBodyForm() throws RequestPreExecuteException {
         String s;
         try {
             StringBuilder sb = new StringBuilder();
@@ -129,7 +129,7 @@ public abstract class RestPostRequest<T, U> extends RestRequest<T, U> {
             s = sb.toString();
         } catch (Exception ex) {
             ex.printStackTrace();
-            s = "";
+            throw new RequestPreExecuteException(ex);
         }
         return s;
     }
