@@ -103,13 +103,19 @@ public abstract class AppTestBase {
         return start(intent);
     }
 
-    /** As on a device, a screen that has finished is paused and destroyed when the next one starts. */
+    /**
+     * As on a device, a screen that has finished is paused and destroyed when the next one starts, and one that
+     * finishes in onCreate is destroyed at once, never started.
+     */
     protected Activity start(Intent intent) {
         close(true);
         try {
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-            screens.add(screen);
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+            if (screen.get().isFinishing()) {
+                return screen.destroy().get();
+            }
+            screens.add(screen.start().postCreate(null).resume().visible());
             return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

@@ -53,7 +53,8 @@ public class SessionJobsTest extends AppTestBase {
 
     @Override
     protected long sessionIdleMillis() {
-        return name.getMethodName().equals("anExpiredSessionLogsInAgainSilently") ? 2000 : super.sessionIdleMillis();
+        return name.getMethodName().equals("anExpiredSessionLogsInAgainSilently")
+                || name.getMethodName().equals("aLoggedInAppOpensTheDashboardAtOnceAndLogsInAgain") ? 2000 : super.sessionIdleMillis();
     }
 
     @Test
@@ -69,16 +70,17 @@ public class SessionJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aLoggedInAppOpensTheDashboardAtOnceAndLogsInAgain() {
+    public void aLoggedInAppOpensTheDashboardAtOnceAndLogsInAgain() throws Exception {
         logIn("anna", "anna123");
         String token = Preferences.getAuthToken();
+        // the session ends while the app is away
+        Thread.sleep(3000);
 
         Activity login = launch();
         assertTrue(login.isFinishing());
-        assertEquals(DashboardActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         assertTrue(next(login) instanceof DashboardActivity);
-        assertNotEquals(token, Preferences.getAuthToken());
+        waitFor(() -> !token.equals(Preferences.getAuthToken()));
         assertEquals("ACTIVE", session(Preferences.getAuthToken()).status);
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class Preferences {
     private static final String LOG_TAG = "Preferences";
-    public static final String BASE_URL = "http://backend.example/app/";
+    public static final String BASE_URL = "https://backend.example/app/";
     public static final String NEWS_URL ="https://www.news-portal.example/";
     public static final String NEWS_SERVICE_PATH ="news/index.php";
     public static final String NEWS_READ_PATH="news/dismiss.php";

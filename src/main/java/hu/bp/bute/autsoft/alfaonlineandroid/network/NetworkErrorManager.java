@@ -15,22 +15,26 @@ public class NetworkErrorManager {
 
         boolean hasFault = false;
 
-        if (rawResponse.hasError() && activity != null) {
-            switch(rawResponse.getErrorCode()) {
-                case ERROR_NO_NETWORK:
-                    activity.showErrorDialog(activity.getString(R.string.network_error), activity.getString(R.string.no_network_message));
-                    break;
-                case ERROR_GENERAL:
-                case ERROR_HTTP:
-                case ERROR_IO:
-                    activity.showErrorDialog(activity.getString(R.string.network_error), activity.getString(R.string.unexpected_error));
-                    break;
-                default:
-                    break;
+        if (rawResponse.hasError()) {
+            if (activity != null) {
+                switch(rawResponse.getErrorCode()) {
+                    case ERROR_NO_NETWORK:
+                        activity.showErrorDialog(activity.getString(R.string.network_error), activity.getString(R.string.no_network_message));
+                        break;
+                    case ERROR_GENERAL:
+                    case ERROR_HTTP:
+                    case ERROR_IO:
+                        activity.showErrorDialog(activity.getString(R.string.network_error), activity.getString(R.string.unexpected_error));
+                        break;
+                    default:
+                        break;
+                }
             }
             hasFault = true;
-        } else if (responseObject != null && responseObject.getFaults() != null && responseObject.getFaults().size() > 0 && activity != null) {
-            activity.showErrorDialog(((Fault) responseObject.getFaults().get(0)).getErrorMessage(), ((Fault) responseObject.getFaults().get(0)).getErrorDetails());
+        } else if (responseObject != null && responseObject.getFaults() != null && responseObject.getFaults().size() > 0) {
+            if (activity != null) {
+                activity.showErrorDialog(((Fault) responseObject.getFaults().get(0)).getErrorMessage(), ((Fault) responseObject.getFaults().get(0)).getErrorDetails());
+            }
             hasFault = true;
         }
 
@@ -43,8 +47,10 @@ public class NetworkErrorManager {
 
         boolean hasError = hasError(rawResponse, null, activity);
 
-        if (!hasError && responseObject.getError() != null && activity != null) {
-            activity.showErrorDialog(activity.getString(R.string.general_error), responseObject.getError());
+        if (!hasError && responseObject.getError() != null) {
+            if (activity != null) {
+                activity.showErrorDialog(activity.getString(R.string.general_error), responseObject.getError());
+            }
             hasError = true;
         }
 

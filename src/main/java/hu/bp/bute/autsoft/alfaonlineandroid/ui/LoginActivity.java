@@ -85,6 +85,7 @@ public class LoginActivity extends BaseActivity {
             }
             startActivity(i);
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_login);
@@ -276,6 +277,9 @@ public class LoginActivity extends BaseActivity {
                 AESKey keys = new AESKey(keyBytes, ivBytes);
                 Preferences.setAESKeys(keys);
             } catch (Exception e) {
+                showProgress(false);
+                showErrorDialog(getString(R.string.network_error), getString(R.string.unexpected_error));
+                return;
             }
             if (request.getResponseObject().getAuthToken() != null) {
                 Preferences.setAuthToken(request.getResponseObject().getAuthToken());
