@@ -122,6 +122,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /** As when the device turns: the screen is destroyed and built again from its saved state. */
+    protected Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() == activity) {
+                return screen.recreate().get();
+            }
+        }
+        throw new AssertionError("not started here");
+    }
+
     /**
      * Closes the screens this test started (only the finished ones), so none stays registered for broadcasts; at
      * the end the user leaves them all, so a reply still on its way finds its screen finishing.

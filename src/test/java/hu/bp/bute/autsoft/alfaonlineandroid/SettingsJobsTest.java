@@ -37,6 +37,7 @@ import hu.bp.bute.autsoft.alfaonlineandroid.ui.SettingsActivity;
 import hu.bp.bute.autsoft.alfaonlineandroid.ui.settings.AddressListFragment;
 import hu.bp.bute.autsoft.alfaonlineandroid.ui.settings.CustomerFragment;
 import hu.bp.bute.autsoft.alfaonlineandroid.ui.settings.NewAddressFragment;
+import hu.bp.bute.autsoft.alfaonlineandroid.ui.wizard.AddressFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,24 +122,27 @@ public class SettingsJobsTest extends AppTestBase {
     /** Job 21: the saved addresses from the server; a new one named and found through the search is saved and listed. */
     @Test
     public void savedAddressIsAddedThroughTheSearch() {
-        Activity settings = settings();
-        ListView list = addressList(settings);
+        Activity unturned = settings();
+        ListView list = addressList(unturned);
         assertEquals(Arrays.asList("Home", "Hospital"), names(list));
-        Menu menu = ((Toolbar) settings.findViewById(R.id.my_awesome_toolbar)).getMenu();
+        Menu menu = ((Toolbar) unturned.findViewById(R.id.my_awesome_toolbar)).getMenu();
         assertTrue(menu.findItem(R.id.action_add).isVisible());
         menu.performIdentifierAction(R.id.action_add, 0);
         idle();
-        assertTrue(fragment(settings) instanceof NewAddressFragment);
+        assertTrue(fragment(unturned) instanceof NewAddressFragment);
 
-        type(settings, R.id.address_name, "Gym");
-        type(settings, R.id.address_phone, "0705550000");
+        type(unturned, R.id.address_name, "Gym");
+        type(unturned, R.id.address_phone, "0705550000");
         int dialogs = ShadowDialog.getShownDialogs().size();
-        click(settings, R.id.save_address);
-        assertEquals(settings.getString(R.string.settings_missing_address), error(settings, R.id.address_address));
+        click(unturned, R.id.save_address);
+        assertEquals(unturned.getString(R.string.settings_missing_address), error(unturned, R.id.address_address));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
-        settings.findViewById(R.id.address_address).requestFocus();
+        unturned.findViewById(R.id.address_address).requestFocus();
         idle();
+        // the device turns while the search shows: the search stays, and a tapped hit still reaches the form
+        Activity settings = recreate(unturned);
+        assertTrue(fragment(settings) instanceof AddressFragment);
         type(settings, R.id.address_input, "Kungsgatan");
         ListView hits = (ListView) settings.findViewById(R.id.address_list);
         waitFor(() -> hits.getAdapter().getCount() == 1);

@@ -318,6 +318,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 
+		stopRefreshAnimation();
 		refreshAnimator = (ObjectAnimator) AnimatorInflater
 				.loadAnimator(this, R.animator.rotate);
 		refreshAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -632,9 +633,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 											new ActorNotificationReadRequestObject(
 													((ActorNotification) mNotificationAdapter.getItem(position)).getId()));
 									//remove row from list
+									((ActorNotification) mNotificationAdapter.getItem(position)).setStatusEnum(ActorNotificationStatus.Confirmed);
 									mNotificationAdapter.remove((ActorNotification) mNotificationAdapter.getItem(position));
 								}
-								mNotificationAdapter.notifyDataSetChanged();
+								updateNotifications();
 							}
 						});
 		listView.setOnTouchListener(touchListener);
@@ -741,6 +743,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 			// the delayed time is shown in the primary color. Equal times count as delayed.
 			if (mCurrentBooking.getTimePickupDelayed().before(mCurrentBooking.getTimePickupNegotiated())) {
 				mCurrentBookingTime.setText(getString(R.string.pickup) + " " + dateFormat.format(mCurrentBooking.getTimePickupNegotiated()));
+				mCurrentBookingTime.setTextColor(getResources().getColor(R.color.black));
 			} else {
 				mCurrentBookingTime.setText(getString(R.string.pickup) + " " + dateFormat.format(mCurrentBooking.getTimePickupDelayed()));
 				mCurrentBookingTime.setTextColor(getResources().getColor(R.color.colorPrimary));

@@ -286,7 +286,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
                 // The zoom level is remembered only when the camera target is the user's position.
                 if (getMapFragment() != null
                         && getMapFragment().getMap() != null
-                        && getMapFragment().getMap().getCameraPosition().target == myPosition)
+                        && getMapFragment().getMap().getCameraPosition().target.equals(myPosition))
                     zoomLevel = (int) getMapFragment().getMap().getCameraPosition().zoom;
             }
         };
@@ -338,6 +338,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
                 // Cancel before restarting so only one age timer runs; the new one ticks at once
                 // with the fresh server age.
                 cancelGpsAgeCounter();
+                gpsAgeArriveTime = Calendar.getInstance();
                 setGpsAgeCounter();
 
 
@@ -345,15 +346,16 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
 
             } else {
                 cancelGpsAgeCounter();
+                vehicleMarker = null;
                 // Without location info the age timer stops and the placeholder text returns.
                 gpsAgeTextView.setText(getResources().getText(R.string.map_no_gps_pos));
 
             }
 
-            // nodes is null only before the first successful reply, so the camera is fitted to the
+            // nodes is null or empty until a reply brings a route, so the camera is fitted to the
             // route once; later polls leave the user's view alone.
             boolean needToMoveCamera = false;
-            if (nodes == null)
+            if (nodes == null || nodes.isEmpty())
                 needToMoveCamera = true;
 
             setNodes(((GetNodeListReply) request.getResponseObject().getSubPacket()).getNodeList());
@@ -363,7 +365,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
             for (int i = 0; i < nodes.size(); i++)
                 builder.include(new LatLng(nodes.get(i).getLatitude(), nodes.get(i).getLongitude()));
 
-            if (needToMoveCamera)
+            if (needToMoveCamera && !nodes.isEmpty())
                 getMapFragment().getMap().animateCamera(
                         CameraUpdateFactory.newLatLngBounds(builder.build(), 150));
 

@@ -44,8 +44,8 @@ public class SettingsActivity extends BaseActivity implements FragmentChangeList
         setContentView(R.layout.activity_settings);
         setupToolbar();
         // The first screen is not put on the back stack, so back from it leaves the activity
-        // instead of an empty container.
-        showFragment(CustomerFragment.newInstance(), "CustomerFragment", false);
+        // instead of an empty container. A recreated activity keeps the screens it had.
+        if (savedInstanceState == null) showFragment(CustomerFragment.newInstance(), "CustomerFragment", false);
     }
 
     private void setupToolbar() {

@@ -74,6 +74,8 @@ public class CalendarItemView extends FrameLayout {
             booking3.setVisibility(GONE);
         }
 
+        if(num >= 1 && num <= 3) booking1.setBackgroundResource(R.drawable.bookinglist_status_active);
+
         if(num == 3) {
             booking1.setVisibility(VISIBLE);
             booking2.setVisibility(VISIBLE);

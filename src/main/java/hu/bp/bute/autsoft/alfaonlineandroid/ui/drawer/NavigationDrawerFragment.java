@@ -154,7 +154,7 @@ public class NavigationDrawerFragment extends BaseFragment {
         });
 
         // highlight the currently selected customer
-        if (currentCustomer.getId() == item.getId()) {
+        if (currentCustomer != null && currentCustomer.getId() == item.getId()) {
             view.setBackgroundColor(Color.parseColor("#FFF9C4"));
             ImageView imageView = (ImageView) view.findViewById(R.id.icon1);
             imageView.setImageResource(R.drawable.ic_label_black_24dp);

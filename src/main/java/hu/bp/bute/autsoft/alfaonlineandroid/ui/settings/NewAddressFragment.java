@@ -86,10 +86,10 @@ public class NewAddressFragment extends SettingsBaseFragment implements View.OnC
         View rootView = inflater.inflate(R.layout.fragment_new_address, container, false);
         setupViews(rootView);
         // After recreation, the saved values replace whatever newInstance set, because the fields
-        // are empty on a recreated instance.
+        // are empty on a recreated instance; an address picked since then is kept.
         if (savedInstanceState != null) {
             editAddress = (CustomerAddress) savedInstanceState.getSerializable(KEY_EDIT_ADDRESS);
-            selectedAddress = (Address) savedInstanceState.getSerializable(KEY_SELECTED_ADDRESS);
+            if (selectedAddress == null) selectedAddress = (Address) savedInstanceState.getSerializable(KEY_SELECTED_ADDRESS);
         }
         if (selectedAddress != null) setAddress(selectedAddress);
         // Prefill from the edited entry only while no new address has been chosen. Otherwise the
@@ -110,12 +110,13 @@ public class NewAddressFragment extends SettingsBaseFragment implements View.OnC
     }
 
     /**
-     * The chooser calls this with the picked address. addressText must already exist, so call it
-     * only after onCreateView. The posted runnable captures the parameter, which is why it is
-     * never reassigned.
+     * The chooser calls this with the picked address. Before onCreateView has run on this instance
+     * it only keeps the address, which onCreateView then shows. The posted runnable captures the
+     * parameter, which is why it is never reassigned.
      */
     public void setAddress(Address address) {
         this.selectedAddress = address;
+        if (addressText == null) return;
         addressText.post(new Runnable() {
             @Override
             public void run() {
@@ -129,13 +130,13 @@ public class NewAddressFragment extends SettingsBaseFragment implements View.OnC
 
     @Override
     public void onClick(View v) {
-        // The edited entry's address takes precedence over a newly selected one here. The map
-        // opens only when one of them exists.
+        // A newly selected address takes precedence over the edited entry's, as when saving. The
+        // map opens only when one of them exists.
         if (v.getId() == R.id.show_on_map) {
             Intent intent = new Intent(getActivity(), MapActivity.class);
             Address address = null;
             if (selectedAddress != null) address = selectedAddress;
-            if (editAddress != null) address = editAddress.getAddress();
+            if (editAddress != null && selectedAddress == null) address = editAddress.getAddress();
             intent.putExtra("EXTRA_ADDRESS", address);
             if (address != null) startActivity(intent);
         }

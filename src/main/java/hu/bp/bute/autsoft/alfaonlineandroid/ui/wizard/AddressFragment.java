@@ -55,6 +55,9 @@ public class AddressFragment extends BaseFragment implements BackPressListenerFr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_wizard_address, container, false);
+        // A fragment recreated by the system has lost the listener; its target fragment, or else
+        // its activity, is the listener then.
+        if (listener == null) listener = (OnAddressSelectedListener) (getTargetFragment() != null ? getTargetFragment() : getActivity());
         if (getActivity() instanceof WizardActivity) {
             WizardActivity activity = (WizardActivity) getActivity();
             // The toolbar is hidden while searching and shown again in the item click handler.
@@ -91,8 +94,7 @@ public class AddressFragment extends BaseFragment implements BackPressListenerFr
         addressList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // listener must be set; getInstance always sets it. The chosen item is delivered
-                // before the fragment is popped.
+                // The chosen item is delivered before the fragment is popped.
                 listener.onAddressSelected(addressAdapter.getItem(position));
                 if (getActivity() instanceof WizardActivity) {
                     WizardActivity activity = (WizardActivity) getActivity();
@@ -122,6 +124,7 @@ public class AddressFragment extends BaseFragment implements BackPressListenerFr
         fragment.setEnd(end);
         fragment.setHasPosition(true);
         fragment.setListener(listener);
+        if (listener instanceof Fragment) fragment.setTargetFragment((Fragment) listener, 0);
         fragment.setHint(hint);
         fragment.setIcon(icon);
         return fragment;

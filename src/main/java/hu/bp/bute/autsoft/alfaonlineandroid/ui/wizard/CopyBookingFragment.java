@@ -146,7 +146,7 @@ public class CopyBookingFragment extends BaseFragment implements BackPressListen
     public static Fragment getInstance(Booking currentBooking, boolean isReturn) {
         Fragment fragment = new CopyBookingFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_BOOKING_ID, currentBooking);
+        args.putSerializable(ARG_BOOKING_ID, currentBooking.getBookingId());
         args.putSerializable(ARG_IS_RETURN, isReturn);
         args.putSerializable(ARG_HAS_BOOKING_ID, true);
         fragment.setArguments(args);
