@@ -41,7 +41,7 @@ public class GcmManager {
                 }
 
                 @Override
-                protected void onPostExecute(Void resultsm) {
+                protected void onPostExecute(Void result) {
                 }
             }.execute(null, null, null);
         } else {

@@ -177,7 +177,7 @@ public class AppRESTWorker extends RestWorker {
      * Relogin variant; the relogin login step resets the stored current customer to the main
      * customer, so a switch made here does not survive a relogin.
      */
-    public void changerCurrentCustomer(ChangeCurrentCustomerRequestObject obj) {
+    public void changeCurrentCustomer(ChangeCurrentCustomerRequestObject obj) {
         ChangeCurrentCustomerRequest request = new ChangeCurrentCustomerRequest(obj);
         engine.executeRequestWithRelogin(request, senderTag);
     }

@@ -111,8 +111,8 @@ public class AppRESTWorkerEngine extends RestWorkerEngine {
                         if (restRequest != null && restRequest.getResponseObject() != null) {
                             // Both values arrive as URL-safe Base64 and are decoded before RSA
                             // decryption.
-                            byte[] aes_iv = Base64.decode(restRequest.getResponseObject().getInitializationVector(), Base64.URL_SAFE);
-                            byte[] aes_key = Base64.decode(restRequest.getResponseObject().getKey(), Base64.URL_SAFE);
+                            byte[] encryptedIv = Base64.decode(restRequest.getResponseObject().getInitializationVector(), Base64.URL_SAFE);
+                            byte[] encryptedKey = Base64.decode(restRequest.getResponseObject().getKey(), Base64.URL_SAFE);
 
                             //we should decrypt the aes key and init vector with our private key
                             try {
@@ -120,11 +120,11 @@ public class AppRESTWorkerEngine extends RestWorkerEngine {
                                 c.init(Cipher.DECRYPT_MODE, KeyBuilder.getInstance().getKeyPair().getPrivate());
                                 // doFinal resets the cipher to its initialised state, so the same
                                 // instance decrypts the IV and then the key.
-                                byte[] decryptedGcmIv = c.doFinal(aes_iv);
-                                byte[] decryptedSessionKey = c.doFinal(aes_key);
+                                byte[] decryptedIv = c.doFinal(encryptedIv);
+                                byte[] decryptedSessionKey = c.doFinal(encryptedKey);
 
                                 // storing in the application preference store
-                                AESKey keys = new AESKey(decryptedSessionKey, decryptedGcmIv);
+                                AESKey keys = new AESKey(decryptedSessionKey, decryptedIv);
 
                                 // Stored only after both decryptions succeed; any failure returns
                                 // false and keeps the previous keys and token.

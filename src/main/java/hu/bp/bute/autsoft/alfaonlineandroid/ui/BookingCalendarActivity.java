@@ -81,17 +81,17 @@ public class BookingCalendarActivity extends BaseActivity {
             // The extra value is a position in the current booking list, defaulting to 0.
             if (intent.getExtras().containsKey(EXTRA_INFO_BUTTON_PRESSED))  {
                 activityIntent = new Intent(BookingCalendarActivity.this, DetailsActivity.class);
-                int id = intent.getIntExtra(EXTRA_INFO_BUTTON_PRESSED, 0);
+                int position = intent.getIntExtra(EXTRA_INFO_BUTTON_PRESSED, 0);
                 // Same extra key as the list item click in setupBookingList.
-                activityIntent.putExtra("EXTRA_TEMPLATE_BOOKING_ID", bookingListAdapter.getItem(id).getBookingId());
+                activityIntent.putExtra("EXTRA_TEMPLATE_BOOKING_ID", bookingListAdapter.getItem(position).getBookingId());
             }
 
             // Checked after the info key, so if both keys are present the map screen replaces the
             // details screen.
             if (intent.getExtras().containsKey(EXTRA_MAP_BUTTON_PRESSED)) {
                 activityIntent = new Intent(BookingCalendarActivity.this, MapActivity.class);
-                int id = intent.getIntExtra(EXTRA_MAP_BUTTON_PRESSED, 0);
-                BookingLight selectedBooking = bookingListAdapter.getItem(id);
+                int position = intent.getIntExtra(EXTRA_MAP_BUTTON_PRESSED, 0);
+                BookingLight selectedBooking = bookingListAdapter.getItem(position);
                 activityIntent.putExtra("EXTRA_BOOKING", selectedBooking);
             }
 

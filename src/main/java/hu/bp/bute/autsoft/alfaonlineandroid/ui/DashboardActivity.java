@@ -354,7 +354,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
 		cal = GregorianCalendar.getInstance();
 		cal.add(Calendar.MONTH, -3);
-		Date ThreeMonthsAgo = cal.getTime();
+		Date threeMonthsAgo = cal.getTime();
 
 		// The end is 15 days from now, not from midnight. At 14:37 the window runs from 00:00
 		// today to 14:37 fifteen days later. This matches the pager: 5 pages of 3 days each.
@@ -362,7 +362,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 		cal.add(Calendar.DAY_OF_MONTH, 15);
 		Date endDate = cal.getTime();
 
-		notificationRequest.setLimitTime(ThreeMonthsAgo);
+		notificationRequest.setLimitTime(threeMonthsAgo);
 		notificationRequest.setOffset(0);
 		notificationRequest.setLimit(20);
 
@@ -505,15 +505,15 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void setupNavigationDrawer() {
-		ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-		drawerLayout.setDrawerListener(mDrawerToggle);
+		ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+		drawerLayout.setDrawerListener(drawerToggle);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 
 		// Sync is called after the listener is set so the toggle icon matches the drawer's current
 		// state.
-		mDrawerToggle.syncState();
+		drawerToggle.syncState();
 
 		// A customer switch clears the old data first and then reloads for the new customer.
 		NavigationDrawerFragment.CustomerConnectChangeListener listener = new NavigationDrawerFragment.CustomerConnectChangeListener() {

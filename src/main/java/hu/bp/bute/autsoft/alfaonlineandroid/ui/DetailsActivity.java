@@ -524,10 +524,10 @@ public class DetailsActivity extends BaseActivity {
                 Date jobStateChanged = null;
 
                 // Extract status change time
-                for (Job jobBase : booking.getJobs()) {
-                    if (jobBase.getJobState() == Job.JobStates.Avbokad
-                            && jobBase.getJobStateChangedTimestamp() != null) {
-                        jobStateChanged = jobBase.getJobStateChangedTimestamp();
+                for (Job job : booking.getJobs()) {
+                    if (job.getJobState() == Job.JobStates.Avbokad
+                            && job.getJobStateChangedTimestamp() != null) {
+                        jobStateChanged = job.getJobStateChangedTimestamp();
                     }
                 }
 
@@ -549,10 +549,10 @@ public class DetailsActivity extends BaseActivity {
                 Date jobStateChanged = null;
 
                 // Extract status change time
-                for (Job jobBase : booking.getJobs()) {
-                    if (jobBase.getJobState() == Job.JobStates.Bom
-                            && jobBase.getJobStateChangedTimestamp() != null) {
-                        jobStateChanged = jobBase.getJobStateChangedTimestamp();
+                for (Job job : booking.getJobs()) {
+                    if (job.getJobState() == Job.JobStates.Bom
+                            && job.getJobStateChangedTimestamp() != null) {
+                        jobStateChanged = job.getJobStateChangedTimestamp();
                     }
                 }
 

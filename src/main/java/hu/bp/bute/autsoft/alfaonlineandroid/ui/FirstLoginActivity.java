@@ -31,7 +31,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
     private EditText emailText;
     private EditText phoneText;
     private TextView homeAddressText;
-    private Button resetBtton;
+    private Button resetButton;
     private Button saveButton;
     private ViewFlipper flipper;
     private Button backButton;
@@ -88,8 +88,8 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
         phoneText = (EditText) findViewById(R.id.first_phone);
         homeAddressText = (TextView) findViewById(R.id.first_address);
 
-        resetBtton = (Button) findViewById(R.id.first_reset);
-        resetBtton.setOnClickListener(this);
+        resetButton = (Button) findViewById(R.id.first_reset);
+        resetButton.setOnClickListener(this);
         saveButton = (Button) findViewById(R.id.first_save);
         saveButton.setOnClickListener(this);
 

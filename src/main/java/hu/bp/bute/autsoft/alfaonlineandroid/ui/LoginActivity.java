@@ -266,14 +266,14 @@ public class LoginActivity extends BaseActivity {
     @RestCallback
     public void onKeyExchangeResult(KeyExchangeRequest request) {
         if (!NetworkErrorManager.hasError(request.getRawResponse(), null, this)) {
-            byte[] aes_iv = Base64.decode(request.getResponseObject().getInitializationVector(),
+            byte[] encryptedIv = Base64.decode(request.getResponseObject().getInitializationVector(),
                     Base64.URL_SAFE);
-            byte[] aes_key = Base64.decode(request.getResponseObject().getKey(), Base64.URL_SAFE);
+            byte[] encryptedKey = Base64.decode(request.getResponseObject().getKey(), Base64.URL_SAFE);
             try {
                 Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                 cipher.init(Cipher.DECRYPT_MODE, KeyBuilder.getInstance().getKeyPair().getPrivate());
-                byte[] ivBytes = cipher.doFinal(aes_iv);
-                byte[] keyBytes = cipher.doFinal(aes_key);
+                byte[] ivBytes = cipher.doFinal(encryptedIv);
+                byte[] keyBytes = cipher.doFinal(encryptedKey);
                 AESKey keys = new AESKey(keyBytes, ivBytes);
                 Preferences.setAESKeys(keys);
             } catch (Exception e) {

@@ -369,7 +369,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
                 getMapFragment().getMap().animateCamera(
                         CameraUpdateFactory.newLatLngBounds(builder.build(), 150));
 
-            requestPolyLine();
+            drawRoute();
 
         }
 
@@ -488,7 +488,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
     //endregion
 
     //region polyline
-    private void requestPolyLine() {
+    private void drawRoute() {
         getMapFragment().getMap().addPolyline(createRoutePolyLine());
         drawWaypointMarkers();
     }

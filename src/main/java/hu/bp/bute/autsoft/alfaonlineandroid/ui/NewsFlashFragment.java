@@ -97,7 +97,7 @@ public class NewsFlashFragment extends DialogFragment {
         // the WebView history, and other keys are consumed too.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (webView_message.canGoBack()) {
                         webView_message.goBack();

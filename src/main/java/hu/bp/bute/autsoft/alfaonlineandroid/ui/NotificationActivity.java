@@ -55,10 +55,10 @@ public class NotificationActivity extends ActionBarActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The item is read from the adapter, so the clicked position maps to the adapter
                 // contents.
-                ActorNotification item = (ActorNotification) adapterView.getAdapter().getItem(i);
+                ActorNotification item = (ActorNotification) adapterView.getAdapter().getItem(position);
 
                 View notificationDialogRoot = View.inflate(NotificationActivity.this, R.layout.dialog_dashboard_notification_popup, null);
                 View notificationDialogTitle = notificationDialogRoot.findViewById(R.id.dashboard_notification_popup_title);
@@ -76,7 +76,7 @@ public class NotificationActivity extends ActionBarActivity {
                         // Add action buttons
                         .setPositiveButton(R.string.dashboard_ok, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int id) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });

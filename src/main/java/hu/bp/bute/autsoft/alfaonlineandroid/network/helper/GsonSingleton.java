@@ -20,14 +20,14 @@ public class GsonSingleton {
     public static Gson getInstance() {
         if (instance == null) { // instance will be created at request time
             instance = new GsonBuilder()
-                    .registerTypeAdapter(Date.class, new DateDeserializer())
+                    .registerTypeAdapter(Date.class, new DateAdapter())
                     .serializeNulls()
                     .create();
         }
         return instance;
     }
 
-    private static class DateDeserializer implements JsonDeserializer<Date>, JsonSerializer<Date> {
+    private static class DateAdapter implements JsonDeserializer<Date>, JsonSerializer<Date> {
 
         @Override
         public Date deserialize(JsonElement element, Type type, JsonDeserializationContext context) throws JsonParseException {

@@ -6,9 +6,9 @@ import hu.bp.bute.autsoft.alfaonlineandroid.network.BaseSecurityPostRequest;
 
 public class GetActorNotificationsRequest extends BaseSecurityPostRequest<GetActorNotificationsRequestObject, ProtocolContainerGetActorNotificationsReply, String> {
 
-    public GetActorNotificationsRequest(GetActorNotificationsRequestObject pubPacket) {
+    public GetActorNotificationsRequest(GetActorNotificationsRequestObject subPacket) {
         super();
-        super.setSubPacket(pubPacket);
+        super.setSubPacket(subPacket);
     }
 
 

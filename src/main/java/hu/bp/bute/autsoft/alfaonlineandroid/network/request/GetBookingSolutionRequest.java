@@ -6,9 +6,9 @@ import hu.bp.bute.autsoft.alfaonlineandroid.network.BaseSecurityPostRequest;
 
 public class GetBookingSolutionRequest extends BaseSecurityPostRequest<GetBookingSolutionRequestObject, ProtocolContainerGetBookingSolutionReply, String> {
 
-    public GetBookingSolutionRequest(GetBookingSolutionRequestObject pubPacket) {
+    public GetBookingSolutionRequest(GetBookingSolutionRequestObject subPacket) {
         super();
-        super.setSubPacket(pubPacket);
+        super.setSubPacket(subPacket);
     }
 
 

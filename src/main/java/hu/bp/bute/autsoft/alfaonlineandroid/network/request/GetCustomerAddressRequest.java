@@ -6,9 +6,9 @@ import hu.bp.bute.autsoft.alfaonlineandroid.network.BaseSecurityPostRequest;
 
 public class GetCustomerAddressRequest extends BaseSecurityPostRequest<GetCustomerAddressRequestObject, ProtocolContainerGetCustomerAddressReply, String> {
 
-    public GetCustomerAddressRequest(GetCustomerAddressRequestObject pubPacket) {
+    public GetCustomerAddressRequest(GetCustomerAddressRequestObject subPacket) {
         super();
-        super.setSubPacket(pubPacket);
+        super.setSubPacket(subPacket);
     }
 
 

@@ -26,7 +26,7 @@ public class CalendarBookingListItemView extends FrameLayout implements View.OnC
     /**
      * Holds the list position given by the adapter, not the Android view id.
      */
-    private int id;
+    private int listPosition;
 
     public CalendarBookingListItemView(Context context) {
         super(context);
@@ -60,7 +60,7 @@ public class CalendarBookingListItemView extends FrameLayout implements View.OnC
      * Overrides View.setId without calling super, so getId() keeps returning the inflated id.
      */
     public void setId(int id) {
-        this.id = id;
+        this.listPosition = id;
     }
 
     public void setTitleText(String text) {
@@ -114,7 +114,7 @@ public class CalendarBookingListItemView extends FrameLayout implements View.OnC
         }
 
         Intent intent = new Intent("FILTER_LIST_BUTTON_RECEIVER");
-        intent.putExtra(key, id);
+        intent.putExtra(key, listPosition);
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 }

@@ -23,16 +23,16 @@ public class CalendarGridAdapter extends BaseAdapter {
     private final ArrayList<CalendarItem> items;
 
     /**
-     * timeFix is the number of months subtracted from today. For example, 2 shows the month two
+     * monthsBack is the number of months subtracted from today. For example, 2 shows the month two
      * months back and -1 shows next month.
      */
-    public CalendarGridAdapter(Context context, int timeFix) {
+    public CalendarGridAdapter(Context context, int monthsBack) {
         this.context = context;
 
         CalendarItemArrayGenerator arrayGenerator = new CalendarItemArrayGenerator();
-        Calendar acutal = Calendar.getInstance();
-        acutal.add(Calendar.MONTH, -timeFix);
-        items = arrayGenerator.generateCalendarItems(acutal);
+        Calendar shownMonth = Calendar.getInstance();
+        shownMonth.add(Calendar.MONTH, -monthsBack);
+        items = arrayGenerator.generateCalendarItems(shownMonth);
     }
 
     @Override

@@ -194,9 +194,9 @@ public class DashboardPageFragment extends Fragment {
                     ticket.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent i =  new Intent(getActivity(), DetailsActivity.class);
-                            i.putExtra("EXTRA_TEMPLATE_BOOKING_ID", booking.getBookingId());
-                            startActivity(i);
+                            Intent intent = new Intent(getActivity(), DetailsActivity.class);
+                            intent.putExtra("EXTRA_TEMPLATE_BOOKING_ID", booking.getBookingId());
+                            startActivity(intent);
                         }
                     });
                 }

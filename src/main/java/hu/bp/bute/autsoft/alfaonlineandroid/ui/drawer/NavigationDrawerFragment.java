@@ -131,18 +131,18 @@ public class NavigationDrawerFragment extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.navigation_customer_connect);
         View view = inflater.inflate(R.layout.view_navigation_customer_item, linearLayout, false);
-        TextView textView = (TextView) view.findViewById(R.id.text1);
-        TextView textView2 = (TextView) view.findViewById(R.id.text2);
+        TextView nameText = (TextView) view.findViewById(R.id.text1);
+        TextView emailText = (TextView) view.findViewById(R.id.text2);
 
         // Without both name parts the row keeps the text from its layout.
         if (item.getFirstname() != null && item.getLastname() != null) {
-            textView.setText(item.getFirstname() + " " + item.getLastname());
+            nameText.setText(item.getFirstname() + " " + item.getLastname());
         }
 
         if (item.getEmail() == null) {
-            textView2.setVisibility(View.GONE);
+            emailText.setVisibility(View.GONE);
         } else {
-            textView2.setText(item.getEmail());
+            emailText.setText(item.getEmail());
         }
 
         view.setClickable(true);
@@ -212,7 +212,7 @@ public class NavigationDrawerFragment extends BaseFragment {
         ChangeCurrentCustomerRequestObject obj = new ChangeCurrentCustomerRequestObject();
         obj.setCustomerId(customer.getId());
 
-        getRestWorker().changerCurrentCustomer(obj);
+        getRestWorker().changeCurrentCustomer(obj);
     }
 
     private void showCustomerConnectLayout() {

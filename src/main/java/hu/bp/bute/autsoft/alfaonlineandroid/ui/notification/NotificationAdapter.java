@@ -15,8 +15,8 @@ import java.util.ArrayList;
 
 public class NotificationAdapter extends ArrayAdapter<ActorNotification> {
 
-        public NotificationAdapter(Context context, ArrayList<ActorNotification> notifidations) {
-            super(context, 0, notifidations);
+        public NotificationAdapter(Context context, ArrayList<ActorNotification> notifications) {
+            super(context, 0, notifications);
         }
 
         @Override

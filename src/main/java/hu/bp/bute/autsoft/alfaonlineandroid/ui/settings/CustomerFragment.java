@@ -133,7 +133,7 @@ public class CustomerFragment extends SettingsBaseFragment implements View.OnCli
     }
 
 
-    private void removeSitchListeners() {
+    private void removeSwitchListeners() {
         startedSwitch.setOnCheckedChangeListener(null);
         finishedSwitch.setOnCheckedChangeListener(null);
         canceledSwitch.setOnCheckedChangeListener(null);
@@ -247,7 +247,7 @@ public class CustomerFragment extends SettingsBaseFragment implements View.OnCli
 
             customerSettings = request.getResponseObject().getSubPacket();
 
-            removeSitchListeners();
+            removeSwitchListeners();
             setupSwitches();
             addSwitchListeners();
         }
@@ -291,7 +291,7 @@ public class CustomerFragment extends SettingsBaseFragment implements View.OnCli
                     default:
                         break;
                 }
-                removeSitchListeners();
+                removeSwitchListeners();
                 setupSwitches();
                 addSwitchListeners();
             }

@@ -16,11 +16,11 @@ public class AddressHelper {
     public static AddressWrapperObject createAddressWrapper(Address address) {
         AddressWrapperObject wrapperObject = new AddressWrapperObject();
         wrapperObject.setAddress(address);
-        for(CustomerAddress country : Preferences.getCurrentCustomer().getCustomerAddresses()) {
+        for(CustomerAddress customerAddress : Preferences.getCurrentCustomer().getCustomerAddresses()) {
             // When several saved entries share the id, the last one wins. Without a match,
             // customerAddress stays null.
-            if(wrapperObject.getAddress().getId() == country.getAddress().getId()) {
-                wrapperObject.setCustomerAddress(country);
+            if(wrapperObject.getAddress().getId() == customerAddress.getAddress().getId()) {
+                wrapperObject.setCustomerAddress(customerAddress);
             }
         }
         return wrapperObject;

@@ -234,11 +234,11 @@ public class AssistantsFragment extends BaseFragment implements BackPressListene
     }
 
     // Create new instance with given arguments
-    public static Fragment getInstance(ArrayList<Assistant> allowedAssistants, Assistant assitantPickup, Assistant assistantDrop) {
+    public static Fragment getInstance(ArrayList<Assistant> allowedAssistants, Assistant assistantPickup, Assistant assistantDrop) {
         Fragment fragment = new AssistantsFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_ALLOWED_ASSISTANTS, allowedAssistants);
-        args.putSerializable(ARG_ASSISTANT_PICKUP, assitantPickup);
+        args.putSerializable(ARG_ASSISTANT_PICKUP, assistantPickup);
         args.putSerializable(ARG_ASSISTANT_DROP, assistantDrop);
         fragment.setArguments(args);
 

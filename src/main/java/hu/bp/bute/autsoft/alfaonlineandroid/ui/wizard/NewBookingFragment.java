@@ -72,7 +72,7 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
 
     //region ::-------------------- Members --------------------::
     //  members ------------------------------------------------::
-    private static final String KEY_SUITABLE_LEGITIMAITON_REPLY = "KEY_SUITABLE_LEGITIMAITON_REPLY";
+    private static final String KEY_SUITABLE_LEGITIMATION_REPLY = "KEY_SUITABLE_LEGITIMAITON_REPLY";
     private static final String KEY_SELECTED_TIME_TYPE = "KEY_SELECTED_TIME_TYPE";
     private static final String KEY_SELECTED_DATE_TIME = "KEY_SELECTED_DATE_TIME";
     private static final String KEY_SELECTED_ADDRESS_PICKUP = "KEY_SELECTED_ADDRESS_PICKUP";
@@ -146,17 +146,17 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
         Bundle bundle = getArguments();
 
         if (bundle != null) {
-            Booking b = (Booking) bundle.getSerializable(ARG_BOOKING_TEMPLATE);
+            Booking template = (Booking) bundle.getSerializable(ARG_BOOKING_TEMPLATE);
             boolean isReturn = bundle.getBoolean(ARG_BOOKING_TEMPLATE_IS_RETURN);
 
-            loadFromTemplateBooking(b, isReturn);
+            loadFromTemplateBooking(template, isReturn);
         }
 
         // Saved state is applied after the template, so after recreation every field comes from
         // the bundle, including nulls. onSaveInstanceState writes every key, so a stored null
         // replaces any template value.
         if (savedInstanceState != null) {
-            suitableLegitimationReply = (GetSuitableLegitimationReply) savedInstanceState.getSerializable(KEY_SUITABLE_LEGITIMAITON_REPLY);
+            suitableLegitimationReply = (GetSuitableLegitimationReply) savedInstanceState.getSerializable(KEY_SUITABLE_LEGITIMATION_REPLY);
             selectedTimeType = (Booking.TimeType) savedInstanceState.getSerializable(KEY_SELECTED_TIME_TYPE);
             selectedDateTime = (Calendar) savedInstanceState.getSerializable(KEY_SELECTED_DATE_TIME);
             selectedAddressDrop = (AddressHelper.AddressWrapperObject) savedInstanceState.getSerializable(KEY_SELECTED_ADDRESS_DROP);
@@ -309,7 +309,7 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
         super.onSaveInstanceState(outState);
 
         //Save data
-        outState.putSerializable(KEY_SUITABLE_LEGITIMAITON_REPLY, suitableLegitimationReply);
+        outState.putSerializable(KEY_SUITABLE_LEGITIMATION_REPLY, suitableLegitimationReply);
         outState.putSerializable(KEY_SELECTED_TIME_TYPE, selectedTimeType);
         outState.putSerializable(KEY_SELECTED_DATE_TIME, selectedDateTime);
         outState.putSerializable(KEY_SELECTED_ADDRESS_DROP, selectedAddressDrop);
@@ -385,14 +385,14 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
      * Prefills the wizard from an existing booking; with isReturn true the trip is reversed, as
      * loadFromTemplateBooking shows.
      */
-    public static Fragment getInstance(Booking b, boolean isReturn){
+    public static Fragment getInstance(Booking template, boolean isReturn){
         NewBookingFragment fragment = new NewBookingFragment();
-        Bundle bu = new Bundle();
+        Bundle args = new Bundle();
 
-        bu.putSerializable(NewBookingFragment.ARG_BOOKING_TEMPLATE, b);
-        bu.putBoolean(NewBookingFragment.ARG_BOOKING_TEMPLATE_IS_RETURN, isReturn);
+        args.putSerializable(NewBookingFragment.ARG_BOOKING_TEMPLATE, template);
+        args.putBoolean(NewBookingFragment.ARG_BOOKING_TEMPLATE_IS_RETURN, isReturn);
 
-        fragment.setArguments(bu);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -764,28 +764,28 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
     //region ::-------------------- Network Callbacks --------------------::
     //  network callbacks ---------------------------------------------::
     @RestCallback
-    private void onBookingSolutionResponse(final GetBookingSolutionRequest rest) {
+    private void onBookingSolutionResponse(final GetBookingSolutionRequest request) {
         // When NetworkErrorManager reports an error the callback stops and no dialog opens. The
         // host must be a BaseActivity for this cast.
-        if(NetworkErrorManager.hasError(rest.getRawResponse(), rest.getResponseObject(), (BaseActivity) getActivity())){
+        if(NetworkErrorManager.hasError(request.getRawResponse(), request.getResponseObject(), (BaseActivity) getActivity())){
             return;
         }
 
-        ConfirmBookingDialog dialog = ConfirmBookingDialog.newInstance(rest.getResponseObject().getSubPacket());
+        ConfirmBookingDialog dialog = ConfirmBookingDialog.newInstance(request.getResponseObject().getSubPacket());
         dialog.show(getActivity().getSupportFragmentManager(), "ConfirmBookingDialog");
     }
 
     @RestCallback
-    private void onConfirmBookingResponse(final ConfirmBookingRequest rest) {
-        if(NetworkErrorManager.hasError(rest.getRawResponse(), rest.getResponseObject(), (BaseActivity) getActivity())){
+    private void onConfirmBookingResponse(final ConfirmBookingRequest request) {
+        if(NetworkErrorManager.hasError(request.getRawResponse(), request.getResponseObject(), (BaseActivity) getActivity())){
             return;
         }
 
-        ConfirmBookingReply r = rest.getResponseObject().getSubPacket();
+        ConfirmBookingReply reply = request.getResponseObject().getSubPacket();
 
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         alertDialog.setTitle(R.string.newbooking_confirmbookingdialog_title);
-        alertDialog.setMessage(r.getComment());
+        alertDialog.setMessage(reply.getComment());
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getActivity().getString(R.string.newbooking_confirmbooking_ok_button), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -798,14 +798,14 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
     }
 
     @RestCallback
-    private void onGetSuitableLegitimationResponse(final GetSuitableLegitimationRequest rest) {
-        if(NetworkErrorManager.hasError(rest.getRawResponse(), rest.getResponseObject(), (BaseActivity) getActivity())){
+    private void onGetSuitableLegitimationResponse(final GetSuitableLegitimationRequest request) {
+        if(NetworkErrorManager.hasError(request.getRawResponse(), request.getResponseObject(), (BaseActivity) getActivity())){
             return;
         }
 
         // Storing the reply enables the ticket, seating, assistant, equipment and co-traveler
         // buttons, and its legitimation id goes into the booking request.
-        suitableLegitimationReply = rest.getResponseObject().getSubPacket();
+        suitableLegitimationReply = request.getResponseObject().getSubPacket();
 
         // Defaults fill only empty fields, so values from a template, saved state or the user
         // survive each new legitimation reply. When no ticket type is selected, the allowed ticket

@@ -127,9 +127,9 @@ public class SimpleSelectorFragment<T> extends BaseFragment {
             textView.setText(accessor.getName(selected));
         }
 
-        final ListView addressList = (ListView) rootView.findViewById(R.id.address_list);
-        addressList.setAdapter(adapter);
-        addressList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        final ListView itemList = (ListView) rootView.findViewById(R.id.address_list);
+        itemList.setAdapter(adapter);
+        itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The listener gets the item before the fragment is popped, so the host sees the
