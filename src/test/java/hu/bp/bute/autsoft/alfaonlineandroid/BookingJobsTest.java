@@ -142,7 +142,7 @@ public class BookingJobsTest extends AppTestBase {
         click(dashboard, R.id.fab_calendar);
         Activity calendar = next(dashboard);
         assertTrue(calendar instanceof BookingCalendarActivity);
-        ViewPager pager = (ViewPager) calendar.findViewById(R.id.verticalviewpager);
+        ViewPager pager = calendar.findViewById(R.id.verticalviewpager);
         waitFor(marksMatchTheStandIn(pager, 18));
         CalendarGridAdapter grid = grid(pager, 18);
         int lastCell = grid.getCount() - 1;
@@ -150,7 +150,7 @@ public class BookingJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, cell(pager, 18, lastCell).findViewById(R.id.booking_one).getVisibility());
 
         // Today is selected and its trips listed.
-        ListView list = (ListView) calendar.findViewById(R.id.bookingList);
+        ListView list = calendar.findViewById(R.id.bookingList);
         waitFor(() -> grid(pager, 18).getSelectedItem() != null);
         assertTrue(grid.getSelectedItem().isToday());
         assertEquals(onDay(Calendar.getInstance()).size(), list.getAdapter().getCount());
@@ -279,7 +279,7 @@ public class BookingJobsTest extends AppTestBase {
         click(dashboard, R.id.fab_settings);
         Activity settings = next(dashboard);
         click(settings, R.id.saved_addresses_layout);
-        ListView addresses = (ListView) settings.findViewById(R.id.address_list);
+        ListView addresses = settings.findViewById(R.id.address_list);
         waitFor(() -> addresses.getAdapter().getCount() == 2);
         addresses.performItemClick(addresses.getChildAt(1), 1, 0);
         idle();

@@ -283,7 +283,7 @@ public class DashboardJobsTest extends AppTestBase {
                     assertEquals(col == 0 ? "Today" : "Tomorrow", ((TextView) column.getChildAt(0)).getText().toString());
                 }
                 for (int k = 2; k < column.getChildCount(); k++) {
-                    TextView time = (TextView) column.getChildAt(k).findViewById(R.id.dashboard_small_ticket_tw_time);
+                    TextView time = column.getChildAt(k).findViewById(R.id.dashboard_small_ticket_tw_time);
                     out.add((3 * p + col) + " " + time.getText() + " " + shadowOf(time.getBackground()).getCreatedFromResId());
                 }
             }
@@ -308,7 +308,7 @@ public class DashboardJobsTest extends AppTestBase {
     }
 
     private static int badge(Activity d) {
-        Toolbar toolbar = (Toolbar) d.findViewById(R.id.my_awesome_toolbar);
+        Toolbar toolbar = d.findViewById(R.id.my_awesome_toolbar);
         return ((ActionItemBadge.BadgeDrawable) toolbar.getMenu().findItem(R.id.action_notification).getIcon()).getCount();
     }
 

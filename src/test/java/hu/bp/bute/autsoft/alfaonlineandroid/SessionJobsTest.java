@@ -173,7 +173,7 @@ public class SessionJobsTest extends AppTestBase {
         assertEquals(1001, bookings.get(0).get(0).getCustomer().getId());
         bookings.clear();
 
-        ViewGroup customers = (ViewGroup) dashboard.findViewById(R.id.navigation_customer_connect);
+        ViewGroup customers = dashboard.findViewById(R.id.navigation_customer_connect);
         assertEquals(2, customers.getChildCount());
         customers.getChildAt(1).performClick();
 
@@ -184,7 +184,7 @@ public class SessionJobsTest extends AppTestBase {
             assertEquals(1002, booking.getCustomer().getId());
         }
         assertEquals(1002, session(Preferences.getAuthToken()).current);
-        TextView title = (TextView) dashboard.findViewById(R.id.toolbar_title);
+        TextView title = dashboard.findViewById(R.id.toolbar_title);
         assertEquals("Erik Berg", title.getText().toString());
         assertEquals(Typeface.ITALIC, title.getTypeface().getStyle());
         assertEquals("Erik Berg", text(dashboard, R.id.current_user_name));

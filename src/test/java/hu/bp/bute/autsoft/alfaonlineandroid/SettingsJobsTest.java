@@ -144,7 +144,7 @@ public class SettingsJobsTest extends AppTestBase {
         Activity settings = recreate(unturned);
         assertTrue(fragment(settings) instanceof AddressFragment);
         type(settings, R.id.address_input, "Kungsgatan");
-        ListView hits = (ListView) settings.findViewById(R.id.address_list);
+        ListView hits = settings.findViewById(R.id.address_list);
         waitFor(() -> hits.getAdapter().getCount() == 1);
         hits.performItemClick(null, 0, 0);
         idle();
@@ -242,7 +242,7 @@ public class SettingsJobsTest extends AppTestBase {
     /** Opens the saved addresses from the settings home and waits for the server's list. */
     private static ListView addressList(Activity settings) {
         if (fragment(settings) instanceof CustomerFragment) click(settings, R.id.saved_addresses_layout);
-        ListView list = (ListView) settings.findViewById(R.id.address_list);
+        ListView list = settings.findViewById(R.id.address_list);
         waitFor(() -> list.getAdapter().getCount() > 0);
         return list;
     }
@@ -260,7 +260,7 @@ public class SettingsJobsTest extends AppTestBase {
     private static void waitForDialog(String message) {
         waitFor(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                TextView text = (TextView) dialog.findViewById(android.R.id.message);
+                TextView text = dialog.findViewById(android.R.id.message);
                 if (dialog.isShowing() && text != null && message.equals(text.getText().toString())) return true;
             }
             return false;

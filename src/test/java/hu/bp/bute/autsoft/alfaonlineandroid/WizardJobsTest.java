@@ -60,7 +60,7 @@ public class WizardJobsTest extends AppTestBase {
         day.add(Calendar.DAY_OF_MONTH, 2);
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         press(date, DatePickerDialog.BUTTON_POSITIVE);
-        NumberPicker hours = (NumberPicker) time.findViewById(R.id.numberPicker1);
+        NumberPicker hours = time.findViewById(R.id.numberPicker1);
         shadowOf(hours).getOnValueChangeListener().onValueChange(hours, hours.getValue(), (hours.getValue() + 1) % 24);
         ((Spinner) time.findViewById(R.id.spinner)).setSelection(3);
         idle();
@@ -147,7 +147,7 @@ public class WizardJobsTest extends AppTestBase {
         Activity wizard = wizard(logIn("anna", "anna123"), R.id.fab_new);
         click(wizard, R.id.wizard_datetime);
         AlertDialog time = dialog(wizard, "TravelTimePickerDialog");
-        NumberPicker hours = (NumberPicker) time.findViewById(R.id.numberPicker1);
+        NumberPicker hours = time.findViewById(R.id.numberPicker1);
         int hour = hours.getValue();
         shadowOf(hours).getOnValueChangeListener().onValueChange(hours, hour, (hour + 1) % 24);
         press(time, AlertDialog.BUTTON_NEGATIVE);
@@ -242,7 +242,7 @@ public class WizardJobsTest extends AppTestBase {
 
     /** Taps the template list's row of the given booking and waits for the prefilled form. */
     private static void template(final Activity wizard, int bookingId) {
-        final ListView list = (ListView) wizard.findViewById(R.id.booking_list);
+        final ListView list = wizard.findViewById(R.id.booking_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -306,7 +306,7 @@ public class WizardJobsTest extends AppTestBase {
     /** Taps the row of the list whose text is the given one. */
     private static void pick(Activity a, int listId, String rowText) {
         idle();
-        ListView list = (ListView) a.findViewById(listId);
+        ListView list = a.findViewById(listId);
         Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);

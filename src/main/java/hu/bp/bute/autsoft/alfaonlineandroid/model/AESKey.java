@@ -15,7 +15,7 @@ public class AESKey {
         if (o == this) return true;
         if (!(o instanceof AESKey)) return false;
         AESKey other = (AESKey) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (!Arrays.equals(this.getKey(), other.getKey())) return false;
         if (!Arrays.equals(this.getIv(), other.getIv())) return false;
         return true;

@@ -49,7 +49,7 @@ public class Preferences {
     }
 
     public static String getServerIp() {
-        return (String) Eagle.get(SERVER_IP, String.class);
+        return Eagle.get(SERVER_IP, String.class);
     }
 
     private static SharedPreferences.Editor getEditor(Context context) {

@@ -15,7 +15,6 @@ import hu.taldarix.autrestlib.lib.worker.RestWorkerEngine;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.AESKey;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.Preferences;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.ProtocolContainer;
-import hu.bp.bute.autsoft.alfaonlineandroid.model.replyEntities.LoginReply;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.replyEntities.replyContainers.ProtocolContainerLoginReply;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.requestEntities.KeyExchangeRequestObject;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.requestEntities.LoginRequestObject;
@@ -172,9 +171,7 @@ public class AppRESTWorkerEngine extends RestWorkerEngine {
                                     // customer, which drops any earlier customer switch.
                                     Preferences.setCurrentCustomer(loginReply.getSubPacket().getCustomer());
                                     Preferences.setMainCustomer(loginReply.getSubPacket().getCustomer());
-                                    // The sub packet is cast to LoginReply to read the customer
-                                    // list.
-                                    Preferences.setAvailableCustomers(((LoginReply)loginReply.getSubPacket()).getAvailableCustomers());
+                                    Preferences.setAvailableCustomers(loginReply.getSubPacket().getAvailableCustomers());
 
                                     return true;
                                 } else {

@@ -15,10 +15,8 @@ import hu.taldarix.autrestlib.lib.interfaces.WorkerHolder;
 import hu.taldarix.autrestlib.lib.worker.RestWorker;
 import hu.bp.bute.autsoft.alfaonlineandroid.R;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.Preferences;
-import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.ProtocolContainer;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.Section;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.SectionEntry;
-import hu.bp.bute.autsoft.alfaonlineandroid.model.replyEntities.GetCustomerProfileDetailsReply;
 import hu.bp.bute.autsoft.alfaonlineandroid.network.AppRESTWorker;
 import hu.bp.bute.autsoft.alfaonlineandroid.network.AppRESTWorkerEngine;
 import hu.bp.bute.autsoft.alfaonlineandroid.network.NetworkErrorManager;
@@ -134,13 +132,12 @@ public class CustomerDetailsActivity extends BaseActivity {
         // Sections are built only when hasError returns false. Otherwise nothing is added to the
         // container.
         if (!NetworkErrorManager.hasError(request.getRawResponse(),
-                (ProtocolContainer) request.getResponseObject(),
+                request.getResponseObject(),
                 this)) {
 
             parentLayout.removeAllViews();
             ArrayList<Section> sections = new ArrayList<Section>();
-            sections.addAll(((GetCustomerProfileDetailsReply)
-                    request.getResponseObject().getSubPacket()).getSections());
+            sections.addAll(request.getResponseObject().getSubPacket().getSections());
 
             for (int i = 0; i < sections.size(); i++) {
                 // Inflated with attachToRoot false so the section gets the container's layout
@@ -148,8 +145,8 @@ public class CustomerDetailsActivity extends BaseActivity {
                 View section = LayoutInflater.from(getBaseContext())
                         .inflate(R.layout.view_customer_details_section, parentLayout, false);
 
-                TextView title = (TextView) section.findViewById(R.id.section_title);
-                LinearLayout sectionParent = (LinearLayout) section.findViewById(R.id.section_parent);
+                TextView title = section.findViewById(R.id.section_title);
+                LinearLayout sectionParent = section.findViewById(R.id.section_parent);
 
                 title.setText(sections.get(i).getSectionName());
 

@@ -536,7 +536,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
 	private void setupSupportToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
-		mToolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+		mToolbarTitle = toolbar.findViewById(R.id.toolbar_title);
 		setSupportActionBar(toolbar);
 	}
 
@@ -631,10 +631,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 									//mark as read
 									getRestWorker().actorNotificationRead(
 											new ActorNotificationReadRequestObject(
-													((ActorNotification) mNotificationAdapter.getItem(position)).getId()));
+													mNotificationAdapter.getItem(position).getId()));
 									//remove row from list
-									((ActorNotification) mNotificationAdapter.getItem(position)).setStatusEnum(ActorNotificationStatus.Confirmed);
-									mNotificationAdapter.remove((ActorNotification) mNotificationAdapter.getItem(position));
+									mNotificationAdapter.getItem(position).setStatusEnum(ActorNotificationStatus.Confirmed);
+									mNotificationAdapter.remove(mNotificationAdapter.getItem(position));
 								}
 								updateNotifications();
 							}
@@ -643,7 +643,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				showActorNotification((ActorNotification) mNotificationAdapter.getItem(position));
+				showActorNotification(mNotificationAdapter.getItem(position));
 			}
 		});
 		// Setting this scroll listener is required to ensure that during ListView scrolling,
@@ -971,13 +971,13 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 		View layout = inflater.inflate(R.layout.dialog_dashboard_notification_popup, null);
 
 		((TextView) layout.findViewById(R.id.dashboard_notification_popup_title)).setText(R.string.dashboard_message_from_alfa);
-		TextView text = (TextView) layout.findViewById(R.id.dashboard_notification_popup_text);
+		TextView text = layout.findViewById(R.id.dashboard_notification_popup_text);
 		text.setText(actorNotification.getText());
 
 		//DATE - TIME
 		String dateString = TravelTimeHelper.formatDateText(actorNotification.getTimeCreated(), getApplicationContext());
 		String timeString = TravelTimeHelper.formatTimeText(actorNotification.getTimeCreated(), getApplicationContext());
-		TextView date = (TextView) layout.findViewById(R.id.dashboard_notification_popup_date);
+		TextView date = layout.findViewById(R.id.dashboard_notification_popup_date);
 		date.setText(dateString + " " + timeString);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(DashboardActivity.this);

@@ -354,7 +354,7 @@ public class DetailsActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         setSupportActionBar(toolbar);
 
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
 
         // The action bar's own title is cleared because the customer's name goes into the custom
         // title view instead.

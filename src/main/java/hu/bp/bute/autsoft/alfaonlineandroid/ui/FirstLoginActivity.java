@@ -16,7 +16,6 @@ import hu.taldarix.autrestlib.lib.worker.RestWorker;
 import hu.bp.bute.autsoft.alfaonlineandroid.R;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.Preferences;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.Customer;
-import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.ProtocolContainer;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.requestEntities.FirstLoginUpdateRequestObject;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.requestEntities.GetNewPasswordRequestObject;
 import hu.bp.bute.autsoft.alfaonlineandroid.network.AppRESTWorker;
@@ -193,7 +192,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
     @RestCallback
     private void onFirstLoginUpdateResult(FirstLoginUpdateRequest request){
         removeProgressDialog();
-        if(!NetworkErrorManager.hasError(request.getRawResponse(), (ProtocolContainer) request.getResponseObject(), this)){
+        if(!NetworkErrorManager.hasError(request.getRawResponse(), request.getResponseObject(), this)){
             Customer current = Preferences.getCurrentCustomer();
             current.setEmail(emailText.getText().toString());
             current.setTelephone(phoneText.getText().toString());

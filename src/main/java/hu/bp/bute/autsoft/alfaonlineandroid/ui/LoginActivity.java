@@ -23,7 +23,6 @@ import hu.bp.bute.autsoft.alfaonlineandroid.GcmManager;
 import hu.bp.bute.autsoft.alfaonlineandroid.R;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.AESKey;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.Preferences;
-import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.ProtocolContainer;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.replyEntities.LoginReply;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.requestEntities.GetNewPasswordRequestObject;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.requestEntities.KeyExchangeRequestObject;
@@ -233,7 +232,7 @@ public class LoginActivity extends BaseActivity {
     @RestCallback
     private void onLoginResult(LoginRequest request) {
         if (!NetworkErrorManager.hasError(request.getRawResponse(),
-                (ProtocolContainer) request.getResponseObject(), this)) {
+                request.getResponseObject(), this)) {
             if (request.getResponseObject().getSubPacket().getAuthToken() != null) {
                 LoginReply loginReply = request.getResponseObject().getSubPacket();
                 Preferences.setAuthToken(loginReply.getAuthToken());

@@ -28,8 +28,6 @@ import hu.bp.bute.autsoft.alfaonlineandroid.model.Preferences;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.Address;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.BookingBase;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.Node;
-import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.ProtocolContainer;
-import hu.bp.bute.autsoft.alfaonlineandroid.model.replyEntities.GetNodeListReply;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.requestEntities.GetNodeListRequestObject;
 import hu.bp.bute.autsoft.alfaonlineandroid.network.AppRESTWorker;
 import hu.bp.bute.autsoft.alfaonlineandroid.network.AppRESTWorkerEngine;
@@ -124,7 +122,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
     private void setToolbar() {
         toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         setSupportActionBar(toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
 
         getSupportActionBar().setTitle("");
 
@@ -325,7 +323,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
     @RestCallback
     private void onGetNodeListResult(GetNodeListRequest request) {
 
-        if (!NetworkErrorManager.hasError(request.getRawResponse(), (ProtocolContainer) request.getResponseObject(), this)) {
+        if (!NetworkErrorManager.hasError(request.getRawResponse(), request.getResponseObject(), this)) {
 
 
             // Every marker and polyline is removed, so the vehicle, route and waypoints are all
@@ -358,7 +356,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
             if (nodes == null || nodes.isEmpty())
                 needToMoveCamera = true;
 
-            setNodes(((GetNodeListReply) request.getResponseObject().getSubPacket()).getNodeList());
+            setNodes(request.getResponseObject().getSubPacket().getNodeList());
 
 
             final LatLngBounds.Builder builder = new LatLngBounds.Builder();

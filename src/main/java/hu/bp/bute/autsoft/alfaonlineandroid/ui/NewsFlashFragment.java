@@ -110,9 +110,9 @@ public class NewsFlashFragment extends DialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                title = (TextView) rootView.findViewById(R.id.dashboard_notification_popup_title);
-                timeStamp = (TextView) rootView.findViewById(R.id.dashboard_notification_popup_date);
-                webView_message = (WebView) rootView.findViewById(R.id.dashboard_notification_popup_webview);
+                title = rootView.findViewById(R.id.dashboard_notification_popup_title);
+                timeStamp = rootView.findViewById(R.id.dashboard_notification_popup_date);
+                webView_message = rootView.findViewById(R.id.dashboard_notification_popup_webview);
                 webView_message.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -62,8 +62,8 @@ public class NotificationActivity extends ActionBarActivity {
 
                 View notificationDialogRoot = View.inflate(NotificationActivity.this, R.layout.dialog_dashboard_notification_popup, null);
                 View notificationDialogTitle = notificationDialogRoot.findViewById(R.id.dashboard_notification_popup_title);
-                TextView notificationDialogText = (TextView) notificationDialogRoot.findViewById(R.id.dashboard_notification_popup_text);
-                TextView notificationDialogDate = (TextView) notificationDialogRoot.findViewById(R.id.dashboard_notification_popup_date);
+                TextView notificationDialogText = notificationDialogRoot.findViewById(R.id.dashboard_notification_popup_text);
+                TextView notificationDialogDate = notificationDialogRoot.findViewById(R.id.dashboard_notification_popup_date);
 
                 // The shared popup layout has a title view that this screen hides. Only the text
                 // and date are shown.
@@ -91,7 +91,7 @@ public class NotificationActivity extends ActionBarActivity {
     private void setupToolbar(){
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         setSupportActionBar(toolbar);
-        TextView toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         getSupportActionBar().setTitle("");
         toolbarTitle.setText(Preferences.getCurrentCustomer().getFirstname() + " " + Preferences.getCurrentCustomer().getLastname());
 

@@ -16,8 +16,6 @@ import hu.taldarix.autrestlib.lib.worker.RestWorker;
 import hu.bp.bute.autsoft.alfaonlineandroid.R;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.BookingLight;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.CalendarItem;
-import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.ProtocolContainer;
-import hu.bp.bute.autsoft.alfaonlineandroid.model.replyEntities.GetBookingsReply;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.requestEntities.GetBookingsRequestObject;
 import hu.bp.bute.autsoft.alfaonlineandroid.network.AppRESTWorker;
 import hu.bp.bute.autsoft.alfaonlineandroid.network.NetworkErrorManager;
@@ -70,8 +68,8 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_calendar, container, false);
 
-        gridView = (GridView) rootView.findViewById(R.id.gridview);
-        gridViewDays = (GridView) rootView.findViewById(R.id.gridviewdays);
+        gridView = rootView.findViewById(R.id.gridview);
+        gridViewDays = rootView.findViewById(R.id.gridviewdays);
 
         setupCalendar();
 
@@ -188,9 +186,9 @@ public class CalendarFragment extends BaseFragment implements AdapterView.OnItem
 
         // On an error only the progress indicator is removed, and the grid keeps its previous
         // booking counts.
-        if(!NetworkErrorManager.hasError(request.getRawResponse(), (ProtocolContainer) request.getResponseObject(), (BaseActivity) getActivity())) {
+        if(!NetworkErrorManager.hasError(request.getRawResponse(), request.getResponseObject(), (BaseActivity) getActivity())) {
             bookings = new ArrayList<>();
-            bookings.addAll(((GetBookingsReply) request.getResponseObject().getSubPacket()).getBookingList());
+            bookings.addAll(request.getResponseObject().getSubPacket().getBookingList());
 
             // Counts are reset first so a repeated result does not add the same bookings twice.
             calendarGridAdapter.clearBookingData();

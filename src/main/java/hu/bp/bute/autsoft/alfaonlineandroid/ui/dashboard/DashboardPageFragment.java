@@ -73,17 +73,17 @@ public class DashboardPageFragment extends Fragment {
         // one extra entry marks the end of the last column's day
         dates = new Date[DAY_COLUMN_COUNT+1];
 
-        dayTexts[0] = (TextView) rootView.findViewById(R.id.dashboard_tw_day_text_1);
-        dayTexts[1] = (TextView) rootView.findViewById(R.id.dashboard_tw_day_text_2);
-        dayTexts[2] = (TextView) rootView.findViewById(R.id.dashboard_tw_day_text_3);
-        dayDates[0] = (TextView) rootView.findViewById(R.id.dashboard_tw_date_text_1);
-        dayDates[1] = (TextView) rootView.findViewById(R.id.dashboard_tw_date_text_2);
-        dayDates[2] = (TextView) rootView.findViewById(R.id.dashboard_tw_date_text_3);
+        dayTexts[0] = rootView.findViewById(R.id.dashboard_tw_day_text_1);
+        dayTexts[1] = rootView.findViewById(R.id.dashboard_tw_day_text_2);
+        dayTexts[2] = rootView.findViewById(R.id.dashboard_tw_day_text_3);
+        dayDates[0] = rootView.findViewById(R.id.dashboard_tw_date_text_1);
+        dayDates[1] = rootView.findViewById(R.id.dashboard_tw_date_text_2);
+        dayDates[2] = rootView.findViewById(R.id.dashboard_tw_date_text_3);
 
 
-        mColumns[0] = (LinearLayout) rootView.findViewById(R.id.dashboard_ll_col_1);
-        mColumns[1] = (LinearLayout) rootView.findViewById(R.id.dashboard_ll_col_2);
-        mColumns[2] = (LinearLayout) rootView.findViewById(R.id.dashboard_ll_col_3);
+        mColumns[0] = rootView.findViewById(R.id.dashboard_ll_col_1);
+        mColumns[1] = rootView.findViewById(R.id.dashboard_ll_col_2);
+        mColumns[2] = rootView.findViewById(R.id.dashboard_ll_col_3);
 
         Calendar c = Calendar.getInstance();
         c.clear(Calendar.MILLISECOND);
@@ -164,7 +164,7 @@ public class DashboardPageFragment extends Fragment {
                         }
                     });
 
-                    TextView tw_time = (TextView) ticket.findViewById(R.id.dashboard_small_ticket_tw_time);
+                    TextView tw_time = ticket.findViewById(R.id.dashboard_small_ticket_tw_time);
                     tw_time.setText(dateFormat.format(booking.getTimePickupNegotiated()));
 
                     // A null or unlisted state keeps the background from the ticket layout.

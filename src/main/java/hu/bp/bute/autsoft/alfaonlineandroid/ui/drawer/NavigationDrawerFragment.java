@@ -81,8 +81,8 @@ public class NavigationDrawerFragment extends BaseFragment {
 
     private void initCurrentCustomer() {
         Customer currentCustomer = Preferences.getCurrentCustomer();
-        TextView name = (TextView) rootView.findViewById(R.id.current_user_name);
-        TextView email = (TextView) rootView.findViewById(R.id.current_user_email);
+        TextView name = rootView.findViewById(R.id.current_user_name);
+        TextView email = rootView.findViewById(R.id.current_user_email);
         if (currentCustomer != null) {
             name.setText(currentCustomer.getFirstname() + " " + currentCustomer.getLastname());
             email.setText(currentCustomer.getEmail());
@@ -100,7 +100,7 @@ public class NavigationDrawerFragment extends BaseFragment {
     }
 
     private void initCustomerConnectItems() {
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.navigation_customer_connect);
+        LinearLayout linearLayout = rootView.findViewById(R.id.navigation_customer_connect);
         // Cleared first so rebuilding after a customer change does not stack duplicate rows.
         linearLayout.removeAllViews();
 
@@ -122,17 +122,17 @@ public class NavigationDrawerFragment extends BaseFragment {
     }
 
     private void initNavigationMenuItems() {
-        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.navigation_menu);
+        LinearLayout layout = rootView.findViewById(R.id.navigation_menu);
         layout.removeAllViews();
     }
 
     private void initOneCustomer(final Customer item) {
         Customer currentCustomer = Preferences.getCurrentCustomer();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.navigation_customer_connect);
+        LinearLayout linearLayout = rootView.findViewById(R.id.navigation_customer_connect);
         View view = inflater.inflate(R.layout.view_navigation_customer_item, linearLayout, false);
-        TextView nameText = (TextView) view.findViewById(R.id.text1);
-        TextView emailText = (TextView) view.findViewById(R.id.text2);
+        TextView nameText = view.findViewById(R.id.text1);
+        TextView emailText = view.findViewById(R.id.text2);
 
         // Without both name parts the row keeps the text from its layout.
         if (item.getFirstname() != null && item.getLastname() != null) {
@@ -156,7 +156,7 @@ public class NavigationDrawerFragment extends BaseFragment {
         // highlight the currently selected customer
         if (currentCustomer != null && currentCustomer.getId() == item.getId()) {
             view.setBackgroundColor(Color.parseColor("#FFF9C4"));
-            ImageView imageView = (ImageView) view.findViewById(R.id.icon1);
+            ImageView imageView = view.findViewById(R.id.icon1);
             imageView.setImageResource(R.drawable.ic_label_black_24dp);
             // An opaque ARGB red tint.
             imageView.setColorFilter(0xFFFF0000);

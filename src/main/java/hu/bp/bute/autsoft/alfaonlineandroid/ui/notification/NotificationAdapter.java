@@ -27,8 +27,8 @@ public class NotificationAdapter extends ArrayAdapter<ActorNotification> {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.view_dashboard_notification_item, parent, false);
             }
 
-            TextView tvText = (TextView) convertView.findViewById(R.id.dashboard_notification_item_text);
-            TextView tvDate = (TextView) convertView.findViewById(R.id.dashboard_notification_item_date);
+            TextView tvText = convertView.findViewById(R.id.dashboard_notification_item_text);
+            TextView tvDate = convertView.findViewById(R.id.dashboard_notification_item_date);
 
             tvText.setText(notification.getText());
             tvDate.setText(TravelTimeHelper.formatDateText(notification.getTimeCreated(), getContext()));

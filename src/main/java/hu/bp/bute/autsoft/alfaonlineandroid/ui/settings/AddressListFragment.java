@@ -50,7 +50,7 @@ public class AddressListFragment extends SettingsBaseFragment {
     }
 
     private void setupViews(View rootView) {
-        addressList = (ListView) rootView.findViewById(R.id.address_list);
+        addressList = rootView.findViewById(R.id.address_list);
 
         addressList.setAdapter(new AddressListAdapter(getActivity().getApplicationContext()));
 

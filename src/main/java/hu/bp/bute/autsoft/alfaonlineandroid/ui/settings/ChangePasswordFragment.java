@@ -50,11 +50,11 @@ public class ChangePasswordFragment extends SettingsBaseFragment implements View
     }
 
     private void setupViews(View rootView) {
-        currentPassword = (EditText) rootView.findViewById(R.id.password_old);
-        newPassword = (EditText) rootView.findViewById(R.id.password_new);
-        newPasswordConfirm = (EditText) rootView.findViewById(R.id.re_password_new);
+        currentPassword = rootView.findViewById(R.id.password_old);
+        newPassword = rootView.findViewById(R.id.password_new);
+        newPasswordConfirm = rootView.findViewById(R.id.re_password_new);
 
-        changeButton = (Button) rootView.findViewById(R.id.change_password);
+        changeButton = rootView.findViewById(R.id.change_password);
         changeButton.setOnClickListener(this);
     }
 

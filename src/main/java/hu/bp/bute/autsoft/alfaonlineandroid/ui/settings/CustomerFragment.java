@@ -91,31 +91,31 @@ public class CustomerFragment extends SettingsBaseFragment implements View.OnCli
     }
 
     private void setupViews(View rootView) {
-        name = (TextView) rootView.findViewById(R.id.personal_name);
-        fob = (TextView) rootView.findViewById(R.id.personal_fob);
-        kundnummer = (TextView) rootView.findViewById(R.id.personal_kundnummer);
-        personnummer = (TextView) rootView.findViewById(R.id.personal_personnummer);
+        name = rootView.findViewById(R.id.personal_name);
+        fob = rootView.findViewById(R.id.personal_fob);
+        kundnummer = rootView.findViewById(R.id.personal_kundnummer);
+        personnummer = rootView.findViewById(R.id.personal_personnummer);
 
-        email = (EditText) rootView.findViewById(R.id.contact_email);
-        phone = (EditText) rootView.findViewById(R.id.contact_phone);
-        saveButton = (Button) rootView.findViewById(R.id.contact_save);
+        email = rootView.findViewById(R.id.contact_email);
+        phone = rootView.findViewById(R.id.contact_phone);
+        saveButton = rootView.findViewById(R.id.contact_save);
         saveButton.setOnClickListener(this);
 
-        startedSwitch = (Switch) rootView.findViewById(R.id.notif_started_switch);
-        finishedSwitch = (Switch) rootView.findViewById(R.id.notif_finished_switch);
-        canceledSwitch = (Switch) rootView.findViewById(R.id.notif_canceled_switch);
-        noshowSwitch = (Switch) rootView.findViewById(R.id.notif_noshow_switch);
-        delayedSwitch = (Switch) rootView.findViewById(R.id.notif_delayed_switch);
+        startedSwitch = rootView.findViewById(R.id.notif_started_switch);
+        finishedSwitch = rootView.findViewById(R.id.notif_finished_switch);
+        canceledSwitch = rootView.findViewById(R.id.notif_canceled_switch);
+        noshowSwitch = rootView.findViewById(R.id.notif_noshow_switch);
+        delayedSwitch = rootView.findViewById(R.id.notif_delayed_switch);
         if (customerSettings != null) setupSwitches();
         addSwitchListeners();
 
         savedAddressLayout = rootView.findViewById(R.id.saved_addresses_layout);
         savedAddressLayout.setOnClickListener(this);
 
-        changePasswordButton = (Button) rootView.findViewById(R.id.change_password);
+        changePasswordButton = rootView.findViewById(R.id.change_password);
         changePasswordButton.setOnClickListener(this);
 
-        version = (TextView) rootView.findViewById(R.id.version);
+        version = rootView.findViewById(R.id.version);
         try {
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             version.setText(getString(R.string.version) + " " + pInfo.versionName + " - " + pInfo.versionCode);

@@ -169,15 +169,15 @@ public class NewAddressFragment extends SettingsBaseFragment implements View.OnC
     }
 
     private void setupViews(View rootView) {
-        addressNameText = (EditText) rootView.findViewById(R.id.address_name);
-        addressText = (EditText) rootView.findViewById(R.id.address_address);
+        addressNameText = rootView.findViewById(R.id.address_name);
+        addressText = rootView.findViewById(R.id.address_address);
         addressText.setOnFocusChangeListener(this);
-        addressPhoneText = (EditText) rootView.findViewById(R.id.address_phone);
+        addressPhoneText = rootView.findViewById(R.id.address_phone);
 
-        showOnMapButton = (Button) rootView.findViewById(R.id.show_on_map);
+        showOnMapButton = rootView.findViewById(R.id.show_on_map);
         showOnMapButton.setOnClickListener(this);
 
-        saveButton = (Button) rootView.findViewById(R.id.save_address);
+        saveButton = rootView.findViewById(R.id.save_address);
         saveButton.setOnClickListener(this);
 
         // Starts with no field focused, because focusing addressText opens the chooser.

@@ -63,8 +63,8 @@ public class AddressFragment extends BaseFragment implements BackPressListenerFr
             // The toolbar is hidden while searching and shown again in the item click handler.
             if (!activity.isHiddenToolbar()) activity.hideToolbar();
         }
-        addressInput = (EditText) rootView.findViewById(R.id.address_input);
-        addressList = (ListView) rootView.findViewById(R.id.address_list);
+        addressInput = rootView.findViewById(R.id.address_input);
+        addressList = rootView.findViewById(R.id.address_list);
         // Set before the watcher is added, so this prefill does not trigger a request by itself.
         addressInput.setText(addressText);
         addressInput.addTextChangedListener(new TextWatcher() {
@@ -107,7 +107,7 @@ public class AddressFragment extends BaseFragment implements BackPressListenerFr
         // Explicit first search for the prefilled text, since setText ran before the watcher
         // existed.
         sendGetAddressRequestObject(addressInput.getText().toString());
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.icon);
+        ImageView imageView = rootView.findViewById(R.id.icon);
         imageView.setImageResource(icon);
         setHasOptionsMenu(true);
         return rootView;
@@ -238,7 +238,7 @@ public class AddressFragment extends BaseFragment implements BackPressListenerFr
                 v = convertView;
             }
 
-            TextView textView = (TextView) v.findViewById(R.id.text1);
+            TextView textView = v.findViewById(R.id.text1);
 
             Address item = getItem(position);
 

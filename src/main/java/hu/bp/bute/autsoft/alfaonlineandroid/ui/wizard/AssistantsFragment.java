@@ -177,8 +177,8 @@ public class AssistantsFragment extends BaseFragment implements BackPressListene
 
         // rootView is null before onCreateView. The value is still kept and drawn in onResume.
         if (rootView != null) {
-            TextView assistantDropTextHint = (TextView) rootView.findViewById(R.id.assistants_drop_text1);
-            TextView assistantDropText = (TextView) rootView.findViewById(R.id.assistants_drop_text2);
+            TextView assistantDropTextHint = rootView.findViewById(R.id.assistants_drop_text1);
+            TextView assistantDropText = rootView.findViewById(R.id.assistants_drop_text2);
 
             if (item != null) {
                 assistantDropText.setText(accessor.getName(item));
@@ -194,8 +194,8 @@ public class AssistantsFragment extends BaseFragment implements BackPressListene
         assistantPickup = item;
 
         if (rootView != null) {
-            TextView assistantPickupTextHint = (TextView) rootView.findViewById(R.id.assistants_pickup_text1);
-            TextView assistantPickupText = (TextView) rootView.findViewById(R.id.assistants_pickup_text2);
+            TextView assistantPickupTextHint = rootView.findViewById(R.id.assistants_pickup_text1);
+            TextView assistantPickupText = rootView.findViewById(R.id.assistants_pickup_text2);
 
             if (item != null) {
                 assistantPickupText.setText(accessor.getName(item));

@@ -73,7 +73,7 @@ public class ConfirmBookingDialog extends DialogFragment {
         // The parent is null because the AlertDialog provides the container through setView.
         View dialogView = inflater.inflate(R.layout.dialog_confirmbooking, null);
 
-        TextView titleView = (TextView) dialogView.findViewById(R.id.confirm_title);
+        TextView titleView = dialogView.findViewById(R.id.confirm_title);
         titleView.setText(getString(R.string.confirm_booking));
 
         ((TextView) dialogView.findViewById(R.id.confirm_cost)).setText(reply.getCustomerCost());

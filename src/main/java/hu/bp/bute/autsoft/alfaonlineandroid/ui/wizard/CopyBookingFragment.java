@@ -216,7 +216,7 @@ public class CopyBookingFragment extends BaseFragment implements BackPressListen
             showProgress();
         }
 
-        ListView listView = (ListView) rootView.findViewById(R.id.booking_list);
+        ListView listView = rootView.findViewById(R.id.booking_list);
         // A new adapter is made on each call. The click listener reads from this same adapter, so
         // positions match the shown rows.
         final CalendarBookingAdapter adapter = new CalendarBookingAdapter(getActivity());

@@ -80,8 +80,8 @@ public class CustomerAddressFragment extends BaseFragment implements AddressFrag
             activity.hideToolbar();
         }
 
-        addressInput = (EditText) rootView.findViewById(R.id.address_input);
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.icon);
+        addressInput = rootView.findViewById(R.id.address_input);
+        ImageView imageView = rootView.findViewById(R.id.icon);
         imageView.setImageResource(icon);
         if (hint != null) {
             addressInput.setHint(hint);
@@ -104,7 +104,7 @@ public class CustomerAddressFragment extends BaseFragment implements AddressFrag
             }
         };
 
-        ListView addressList = (ListView) rootView.findViewById(R.id.address_list);
+        ListView addressList = rootView.findViewById(R.id.address_list);
         addressList.setAdapter(adapter);
         addressList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

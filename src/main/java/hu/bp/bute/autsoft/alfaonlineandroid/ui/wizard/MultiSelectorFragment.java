@@ -75,7 +75,7 @@ public class MultiSelectorFragment<T> extends BaseFragment {
 
         initToolbar();
 
-        ListView listView = (ListView) rootView.findViewById(R.id.multiselector_list);
+        ListView listView = rootView.findViewById(R.id.multiselector_list);
         listView.setAdapter(new MultiSelectAdapter(getActivity(), items));
 
         return rootView;
@@ -160,7 +160,7 @@ public class MultiSelectorFragment<T> extends BaseFragment {
             final T item = getItem(position);
             final Integer id = accessor.getId(item);
             final int max = accessor.getMaxValue(item);
-            final TextView countView = (TextView) view.findViewById(R.id.multiselector_count);
+            final TextView countView = view.findViewById(R.id.multiselector_count);
 
             ((TextView) view.findViewById(R.id.multiselector_name)).setText(accessor.getName(item));
             countView.setText(String.valueOf(counts.get(id)));

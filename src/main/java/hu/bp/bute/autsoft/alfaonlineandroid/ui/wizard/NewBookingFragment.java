@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import hu.taldarix.autrestlib.lib.annotation.RestCallback;
@@ -738,7 +737,7 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
     }
 
     private void initPhoneNumber(){
-        EditText phoneTextView = (EditText) rootView.findViewById(R.id.phone_input);
+        EditText phoneTextView = rootView.findViewById(R.id.phone_input);
         phoneTextView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -946,7 +945,7 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
         // preference to the plain address name. Logging reads getAddress(), so a non-null wrapper
         // needs a non-null address.
         if(rootView != null) {
-            TextView addressDropInput =  (TextView)rootView.findViewById(R.id.address_drop_input);
+            TextView addressDropInput = rootView.findViewById(R.id.address_drop_input);
 
             if(address == null){
                 addressDropInput.setText("");
@@ -981,7 +980,7 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
         }
 
         if(rootView != null) {
-            TextView addressPickupInput =  (TextView)rootView.findViewById(R.id.address_pickup_input);
+            TextView addressPickupInput = rootView.findViewById(R.id.address_pickup_input);
 
             if(address == null){
                 addressPickupInput.setText("");
@@ -1010,7 +1009,7 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
         selectedPhoneNumber = phoneNumber;
 
         if(rootView != null) {
-            EditText phoneInput = (EditText) rootView.findViewById(R.id.phone_input);
+            EditText phoneInput = rootView.findViewById(R.id.phone_input);
 
             // Only rewrites the field when its text differs. The TextWatcher in initPhoneNumber
             // calls back into this method from afterTextChanged, so an unconditional setText would
@@ -1042,13 +1041,13 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
         }
 
         if(rootView != null) {
-            TextView assistantInput =  (TextView)rootView.findViewById(R.id.assistants_input);
+            TextView assistantInput = rootView.findViewById(R.id.assistants_input);
 
             if(selectedCount > 0){
-                    ((ImageButton) rootView.findViewById(R.id.assistants_clear)).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.assistants_clear).setVisibility(View.VISIBLE);
                     assistantInput.setText(selectedCount + getActivity().getString(R.string.newbooking_selected_assistant));
             }else{
-                ((ImageButton) rootView.findViewById(R.id.assistants_clear)).setVisibility(View.INVISIBLE);
+                rootView.findViewById(R.id.assistants_clear).setVisibility(View.INVISIBLE);
                 assistantInput.setText("");
             }
         }
@@ -1074,7 +1073,7 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
         selectedCoTravelers = values;
 
         if(rootView != null) {
-            TextView cotravelerInput =  (TextView)rootView.findViewById(R.id.cotravelers_input);
+            TextView cotravelerInput = rootView.findViewById(R.id.cotravelers_input);
 
             // Shows the total quantity, not the number of distinct co-travelers: {3=2, 9=1}
             // displays 3. A null map counts as 0 and hides the clear button.
@@ -1087,10 +1086,10 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
             }
 
             if(selectedCount > 0){
-                ((ImageButton) rootView.findViewById(R.id.cotravelers_clear)).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.cotravelers_clear).setVisibility(View.VISIBLE);
                 cotravelerInput.setText(selectedCount + getActivity().getString(R.string.newbooking_selected_cotraveler));
             }else{
-                ((ImageButton) rootView.findViewById(R.id.cotravelers_clear)).setVisibility(View.INVISIBLE);
+                rootView.findViewById(R.id.cotravelers_clear).setVisibility(View.INVISIBLE);
                 cotravelerInput.setText("");
             }
         }
@@ -1112,7 +1111,7 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
         selectedEquipments = values;
 
         if(rootView != null) {
-            TextView equipmentsInput =  (TextView)rootView.findViewById(R.id.equipments_input);
+            TextView equipmentsInput = rootView.findViewById(R.id.equipments_input);
 
             // Quantities are summed as for co-travelers, e.g. {4=1, 6=3} shows 4.
             int selectedCount = 0;
@@ -1124,10 +1123,10 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
             }
 
             if(selectedCount > 0){
-                ((ImageButton) rootView.findViewById(R.id.equipments_clear)).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.equipments_clear).setVisibility(View.VISIBLE);
                 equipmentsInput.setText(selectedCount + getActivity().getString(R.string.newbooking_selected_equipment));
             }else{
-                ((ImageButton) rootView.findViewById(R.id.equipments_clear)).setVisibility(View.INVISIBLE);
+                rootView.findViewById(R.id.equipments_clear).setVisibility(View.INVISIBLE);
                 equipmentsInput.setText("");
             }
         }
@@ -1150,7 +1149,7 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
 
         // Unlike the address and list updates there is no rootView check, so this must not run
         // before onCreateView.
-        TextView seatingTypeInput =  (TextView)rootView.findViewById(R.id.seating_type_input);
+        TextView seatingTypeInput = rootView.findViewById(R.id.seating_type_input);
 
         if(item != null){
             seatingTypeInput.setText(item.getName());
@@ -1172,7 +1171,7 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
         selectedTicketType = item;
 
         // No rootView check, so this must not run before onCreateView.
-        TextView ticketTypeInput =  (TextView)rootView.findViewById(R.id.ticket_type_input);
+        TextView ticketTypeInput = rootView.findViewById(R.id.ticket_type_input);
 
         if(item != null){
             ticketTypeInput.setText(item.getName());
@@ -1209,9 +1208,9 @@ public class NewBookingFragment extends BaseFragment implements BackPressListene
 
         // Needs rootView, like the seating and ticket updates. Both the date and time views read
         // selectedDateTime, so a null date is passed straight to the TravelTimeHelper formatters.
-        TextView travelTimeTravelTypeView = (TextView) rootView.findViewById(R.id.wizard_datetime_timetype);
-        TextView travelTimeDateView = (TextView) rootView.findViewById(R.id.wizard_datetime_date);
-        TextView travelTimeTimeView = (TextView) rootView.findViewById(R.id.wizard_datetime_time);
+        TextView travelTimeTravelTypeView = rootView.findViewById(R.id.wizard_datetime_timetype);
+        TextView travelTimeDateView = rootView.findViewById(R.id.wizard_datetime_date);
+        TextView travelTimeTimeView = rootView.findViewById(R.id.wizard_datetime_time);
 
         travelTimeDateView.setText(TravelTimeHelper.formatDateTextWithPreName(selectedDateTime, getActivity()));
         travelTimeTimeView.setText(TravelTimeHelper.formatTimeText(selectedDateTime,getActivity()));

@@ -113,8 +113,8 @@ public class SimpleSelectorFragment<T> extends BaseFragment {
             }
         };
 
-        final TextView textView = (TextView) rootView.findViewById(R.id.address_input);
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.icon);
+        final TextView textView = rootView.findViewById(R.id.address_input);
+        ImageView imageView = rootView.findViewById(R.id.icon);
         // Icon is the resource id from the arguments, which is 0 if none was stored.
         imageView.setImageResource(icon);
         if (hint != null) {
@@ -127,7 +127,7 @@ public class SimpleSelectorFragment<T> extends BaseFragment {
             textView.setText(accessor.getName(selected));
         }
 
-        final ListView itemList = (ListView) rootView.findViewById(R.id.address_list);
+        final ListView itemList = rootView.findViewById(R.id.address_list);
         itemList.setAdapter(adapter);
         itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class SimpleSelectorFragment<T> extends BaseFragment {
                 view = convertView;
             }
 
-            TextView tvName = (TextView) view.findViewById(R.id.text1);
+            TextView tvName = view.findViewById(R.id.text1);
             T item = getItem(position);
 
             if (tvName != null) {

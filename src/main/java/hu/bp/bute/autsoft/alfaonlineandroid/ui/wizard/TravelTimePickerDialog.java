@@ -177,7 +177,7 @@ public class TravelTimePickerDialog extends DialogFragment implements DatePicker
     }
 
     private void initializeDatePicker() {
-        dateView = (TextView) rootView.findViewById(R.id.datePicker);
+        dateView = rootView.findViewById(R.id.datePicker);
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,7 +210,7 @@ public class TravelTimePickerDialog extends DialogFragment implements DatePicker
     }
 
     private void initializeHourPicker() {
-        hourPicker = (NumberPicker) rootView.findViewById(R.id.numberPicker1);
+        hourPicker = rootView.findViewById(R.id.numberPicker1);
         hourPicker.setMinValue(0);
         hourPicker.setMaxValue(23);
         // Blocks focus on the inner text field, so the value changes only by scrolling.
@@ -242,7 +242,7 @@ public class TravelTimePickerDialog extends DialogFragment implements DatePicker
     }
 
     private void initializeMinutePicker() {
-        minutePicker = (NumberPicker) rootView.findViewById(R.id.numberPicker2);
+        minutePicker = rootView.findViewById(R.id.numberPicker2);
         minutePicker.setMinValue(0);
         minutePicker.setMaxValue(59);
         minutePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -275,7 +275,7 @@ public class TravelTimePickerDialog extends DialogFragment implements DatePicker
                 R.array.timetype_array,
                 android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        timeTypeSpinner = (Spinner) rootView.findViewById(R.id.spinner);
+        timeTypeSpinner = rootView.findViewById(R.id.spinner);
         timeTypeSpinner.setAdapter(adapter);
         // The spinner position equals convertTimeTypeToInteger, so the array order must follow the
         // 0–3 mapping.
