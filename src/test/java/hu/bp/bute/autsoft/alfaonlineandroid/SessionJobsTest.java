@@ -80,7 +80,7 @@ public class SessionJobsTest extends AppTestBase {
         assertTrue(login.isFinishing());
 
         assertTrue(next(login) instanceof DashboardActivity);
-        waitFor(() -> !token.equals(Preferences.getAuthToken()));
+        waitFor(() -> !token.equals(Preferences.getAuthToken()) && !Preferences.getAuthToken().startsWith("TEMP"));
         assertEquals("ACTIVE", session(Preferences.getAuthToken()).status);
     }
 
