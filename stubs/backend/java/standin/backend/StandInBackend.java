@@ -79,7 +79,7 @@ public class StandInBackend {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         long idleMinutes = args.length > 1 ? Long.parseLong(args[1]) : 30;
-        StandInBackend b = start(port, idleMinutes * 60000L);
+        StandInBackend b = start(port, idleMinutes * State.MIN);
         System.out.println("Stand-in backend listening on " + b.getUrl() + " (session idle " + idleMinutes
                 + " min); point the app at it with -Dalfa.backend=" + b.getUrl());
     }

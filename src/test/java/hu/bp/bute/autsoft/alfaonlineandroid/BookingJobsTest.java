@@ -128,7 +128,7 @@ public class BookingJobsTest extends AppTestBase {
 
     @Test
     public void calendarMarksListsPagesAndOpensDetailsAndMap() {
-        // Slip 9: a trip late on the last cell's day of this month's grid.
+        // A trip late on the last cell's day of this month's grid.
         CalendarGridAdapter thisMonth = new CalendarGridAdapter(RuntimeEnvironment.getApplication(), 0);
         Calendar last = (Calendar) thisMonth.getItem(thisMonth.getCount() - 1).getDate().clone();
         last.set(Calendar.HOUR_OF_DAY, 23);

@@ -54,8 +54,7 @@ public class Preferences {
 
     private static SharedPreferences.Editor getEditor(Context context) {
         SharedPreferences sp = context.getSharedPreferences(Preferences.SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp.edit();
-        return editor;
+        return sp.edit();
     }
 
     public static void setLoggedIn(Context context) {
@@ -161,8 +160,6 @@ public class Preferences {
 
 
     public static String getInlineNewsFlashUrl() {
-        String url = "www.news-portal.example/news/inline";
-
-        return url;
+        return "www.news-portal.example/news/inline";
     }
 }

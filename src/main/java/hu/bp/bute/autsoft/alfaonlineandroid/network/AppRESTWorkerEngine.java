@@ -55,9 +55,7 @@ public class AppRESTWorkerEngine extends RestWorkerEngine {
             SSLContext sc = SSLContext.getInstance("TLS");
             // default trust managers validate the server certificate chain
             sc.init(null, null, new SecureRandom());
-            SSLSocketFactory sf = sc.getSocketFactory();
-
-            setSslSocketFactory(sf);
+            setSslSocketFactory(sc.getSocketFactory());
 
         } catch (Exception e) {
             e.printStackTrace();

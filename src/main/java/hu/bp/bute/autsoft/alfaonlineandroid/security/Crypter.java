@@ -21,8 +21,7 @@ public class Crypter {
 
             c.init(Cipher.ENCRYPT_MODE, k, ivps);
 
-            byte[] encodedBytes = c.doFinal(data);
-            return encodedBytes;
+            return c.doFinal(data);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -40,8 +39,7 @@ public class Crypter {
             IvParameterSpec ivps = new IvParameterSpec(finalIvs);
 
             c.init(Cipher.DECRYPT_MODE, k, ivps);
-            byte[] decodedBytes = c.doFinal(data);
-            return decodedBytes;
+            return c.doFinal(data);
         } catch (Exception e) {
             return null;
         }

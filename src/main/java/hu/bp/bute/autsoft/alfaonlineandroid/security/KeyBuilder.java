@@ -54,7 +54,7 @@ public class KeyBuilder {
 
         X509v1CertificateBuilder certBldr = new JcaX509v1CertificateBuilder(
                 new X500Name("CN=snapcode"),
-                BigInteger.valueOf(1),
+                BigInteger.ONE,
                 new Date(System.currentTimeMillis()),
                 new Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000),
                 new X500Name("CN=snapcode"),
@@ -68,7 +68,7 @@ public class KeyBuilder {
 
     private static String convertToPem(X509Certificate cert) throws CertificateEncodingException{
         byte[] derCert = cert.getEncoded();
-        return new String(android.util.Base64.encode(derCert, 0));
+        return new String(Base64.encode(derCert, Base64.DEFAULT));
     }
 
 }

@@ -47,6 +47,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import hu.taldarix.autrestlib.lib.annotation.RestCallback;
 import hu.taldarix.autrestlib.lib.interfaces.WorkerHolder;
 import hu.taldarix.autrestlib.lib.worker.RestWorker;
+import hu.bp.bute.autsoft.alfaonlineandroid.GcmIntentService;
 import hu.bp.bute.autsoft.alfaonlineandroid.R;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.Preferences;
 import hu.bp.bute.autsoft.alfaonlineandroid.model.entities.ActorNotification;
@@ -527,10 +528,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 		NavigationDrawerFragment fragment = new NavigationDrawerFragment();
 		fragment.setListener(listener);
 
-		String tag = "NAVIGATION_DRAWER_FRAGMENT";
-
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.drawer_fragment_container, fragment, tag)
+				.replace(R.id.drawer_fragment_container, fragment, NavigationDrawerFragment.TAG)
 				.commit();
 	}
 
@@ -995,7 +994,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 						//cancel the shown system notification if the activity was opened from it
 						if (notificationKey != -1) {
 							notificationKey = -1;
-							((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
+							((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(GcmIntentService.NOTIFICATION_ID);
 						}
 
 						updateNotifications();

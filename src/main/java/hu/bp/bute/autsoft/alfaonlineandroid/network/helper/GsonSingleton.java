@@ -35,15 +35,13 @@ public class GsonSingleton {
             if (dateString.contains(")")) {
                 dateString = dateString.replace(")", "").replace("/", "");
             }
-            Date date = new Date(Long.parseLong(dateString));
-            return date;
+            return new Date(Long.parseLong(dateString));
         }
 
         @Override
         public JsonElement serialize(Date d, Type type, JsonSerializationContext jsonSerializationContext) {
             String dateString = "\\/Date(" + String.valueOf(d.getTime()) + "+0000)\\/";
-            JsonPrimitive jsonPrimitive = new JsonPrimitive(dateString);
-            return jsonPrimitive;
+            return new JsonPrimitive(dateString);
         }
     }
 }

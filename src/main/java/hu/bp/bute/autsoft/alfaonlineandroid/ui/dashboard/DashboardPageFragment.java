@@ -119,12 +119,10 @@ public class DashboardPageFragment extends Fragment {
             } else if (dates[i].equals(tomorrow)){
                 dayTexts[i].setText(getString(R.string.tomorrow));
             } else {
-                CharSequence day_of_week = DateFormat.format("EEEE", dates[i]);
-                dayTexts[i].setText(day_of_week);
+                dayTexts[i].setText(DateFormat.format("EEEE", dates[i]));
             }
             // Uses the device locale, for example "Mar 05".
-            CharSequence day_and_month = DateFormat.format("MMM dd", dates[i]);
-            dayDates[i].setText(day_and_month);
+            dayDates[i].setText(DateFormat.format("MMM dd", dates[i]));
         }
 
         updateBookings();

@@ -158,8 +158,7 @@ public class NavigationDrawerFragment extends BaseFragment {
             view.setBackgroundColor(Color.parseColor("#FFF9C4"));
             ImageView imageView = view.findViewById(R.id.icon1);
             imageView.setImageResource(R.drawable.ic_label_black_24dp);
-            // An opaque ARGB red tint.
-            imageView.setColorFilter(0xFFFF0000);
+            imageView.setColorFilter(Color.RED);
         }
         linearLayout.addView(view);
     }

@@ -56,8 +56,8 @@ public class CustomerFragment extends SettingsBaseFragment implements View.OnCli
 
     private CustomerSettings customerSettings;
 
-    // Az utoljára átállított kapcsoló id-ja, -1 ha még nem volt ilyen
-    private int changedSwitchId = -1;
+    // Az utoljára átállított kapcsoló id-ja, View.NO_ID ha még nem volt ilyen
+    private int changedSwitchId = View.NO_ID;
 
     @Override
     public String getFragmentTag() {
@@ -271,7 +271,7 @@ public class CustomerFragment extends SettingsBaseFragment implements View.OnCli
         removeToolbarProgress();
         if (!NetworkErrorManager.hasError(request.getRawResponse(), request.getResponseObject(), (BaseActivity) getActivity())) {
         }else {
-            if (changedSwitchId != -1) {
+            if (changedSwitchId != View.NO_ID) {
                 switch (changedSwitchId) {
                     case R.id.notif_started_switch:
                         customerSettings.setNotifStarted(!customerSettings.isNotifStarted());
