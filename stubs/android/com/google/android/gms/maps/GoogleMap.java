@@ -25,7 +25,9 @@ public final class GoogleMap {
     }
 
     public interface OnCameraMoveStartedListener {
-        void onCameraMoveStarted();
+        int REASON_DEVELOPER_ANIMATION = 3;
+
+        void onCameraMoveStarted(int reason);
     }
 
     public interface OnCameraIdleListener {
@@ -64,7 +66,7 @@ public final class GoogleMap {
 
     public void animateCamera(CameraUpdate update) {
         if (onCameraMoveStartedListener != null)
-            onCameraMoveStartedListener.onCameraMoveStarted();
+            onCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         cameraPosition = new CameraPosition(update.target, update.zoom != null ? update.zoom : cameraPosition.zoom);
         if (onCameraIdleListener != null)
             onCameraIdleListener.onCameraIdle();

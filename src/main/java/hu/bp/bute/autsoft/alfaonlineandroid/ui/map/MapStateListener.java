@@ -28,7 +28,7 @@ public abstract class MapStateListener {
 
         map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void onCameraMoveStarted() {
+            public void onCameraMoveStarted(int reason) {
                 if (settled) {
                     settled = false;
                     onMapUnsettled();
