@@ -16,13 +16,12 @@ public class AnnotationHelper {
     public static Map<Class, MethodDescriptor> getRequestAnnotations(Object object) {
         Map<Class, MethodDescriptor> requestResultList = new HashMap<>();
 
-        Class<?> oc = object.getClass();
-        for (Method method : oc.getDeclaredMethods()) {
+        Class<?> objectClass = object.getClass();
+        for (Method method : objectClass.getDeclaredMethods()) {
             if (method.isAnnotationPresent(RestCallback.class)) {
-                RestCallback annot = method.getAnnotation(RestCallback.class);
                 Class[] paramClasses = method.getParameterTypes();
                 if (paramClasses.length != 1) {
-                    throw new RuntimeException("Invalid args or annotation: " + oc.getSimpleName()
+                    throw new RuntimeException("Invalid args or annotation: " + objectClass.getSimpleName()
                             + "." + method.getName());
                 }
 
@@ -31,14 +30,14 @@ public class AnnotationHelper {
                 if (requestResultList.containsKey(requestClass)) {
                     throw new RuntimeException("Request callback already exists for: "
                             + requestClass.getSimpleName()
-                            + " (" + oc.getSimpleName() + "." + method.getName() + ")");
+                            + " (" + objectClass.getSimpleName() + "." + method.getName() + ")");
                 }
 
                 requestResultList.put(requestClass, new MethodDescriptor(paramClasses[0], method));
             }
         }
 
-        Log.d(TAG, "Callback methods for " + oc.getSimpleName());
+        Log.d(TAG, "Callback methods for " + objectClass.getSimpleName());
 
         for (MethodDescriptor md : requestResultList.values()) {
             Log.d(TAG, ".    " + md.requestClass.getSimpleName() + " - " + md.method.getName());

@@ -6,8 +6,7 @@ import java.security.NoSuchAlgorithmException;
 public class CacheUtil {
 
     static public String getHashForKeyName(String keyName) {
-        String hash = md5(keyName);
-        return hash;
+        return md5(keyName);
     }
 
     /**
@@ -46,12 +45,12 @@ public class CacheUtil {
      * For example, "abc.cache" gives "abc". A name without a dot throws.
      */
     public static String getKeyFromFilename(String filename) {
-        int hashPos = filename.indexOf(".");
-        if (hashPos < 0) {
+        int dotPos = filename.indexOf(".");
+        if (dotPos < 0) {
             throw new RuntimeException("Invalid Cache File");
         }
 
-        return filename.substring(0, hashPos);
+        return filename.substring(0, dotPos);
     }
 
 }

@@ -38,14 +38,14 @@ public class RestJsonCacheManager implements ICacheManager {
     Gson gson;
     DiskCacheUtil diskCacheUtil;
 
-    private RestJsonCacheManager(Context context, Gson jsonUtil, String diskCacheDir,
+    private RestJsonCacheManager(Context context, Gson gson, String diskCacheDir,
                          int memoryCacheLimit, int diskCacheLimit) {
-        this.gson = jsonUtil;
+        this.gson = gson;
         this.memoryCacheLimit = memoryCacheLimit;
         this.diskCacheLimit = diskCacheLimit;
         // Entries already on disk are loaded into the map and the queue, then trimmed to the
         // limits at once.
-        diskCacheUtil = new DiskCacheUtil(context, jsonUtil, diskCacheDir);
+        diskCacheUtil = new DiskCacheUtil(context, gson, diskCacheDir);
 
         // load cache entries
         diskCacheUtil.refreshCache(cache, cacheQueue);
@@ -55,14 +55,14 @@ public class RestJsonCacheManager implements ICacheManager {
         }
     }
 
-    public static RestJsonCacheManager getInstance(Context context, Gson jsonUtil, String diskCacheDir,
+    public static RestJsonCacheManager getInstance(Context context, Gson gson, String diskCacheDir,
                                            int memoryCacheLimit, int diskCacheLimit) {
 
         // Only the first call for a directory uses its arguments. Later calls get the existing
         // instance, and their context, Gson and limits are ignored.
         RestJsonCacheManager instance = instanceMap.get(diskCacheDir);
         if (instance == null) {
-            instance = new RestJsonCacheManager(context, jsonUtil, diskCacheDir, memoryCacheLimit, diskCacheLimit);
+            instance = new RestJsonCacheManager(context, gson, diskCacheDir, memoryCacheLimit, diskCacheLimit);
             instanceMap.put(diskCacheDir, instance);
 
         }
@@ -115,7 +115,7 @@ public class RestJsonCacheManager implements ICacheManager {
     }
 
     @Override
-    public <T> T get(String keyName, Class<T> c) throws KeyNotFoundException, DiskException, JsonException {
+    public <T> T get(String keyName, Class<T> type) throws KeyNotFoundException, DiskException, JsonException {
         // Null or empty key names are rejected before any lookup.
         Log.d(TAG, "get: " + keyName);
         if (keyName == null || keyName.length() == 0) {
@@ -127,12 +127,12 @@ public class RestJsonCacheManager implements ICacheManager {
 
             if (!cacheEntry.inMemory()) {
                 Log.d(TAG, "  Load from disk");
-                // Content is read from disk and turned into class c only when it is not already in
+                // Content is read from disk and turned into the given type only when it is not already in
                 // memory.
-                diskCacheUtil.loadCacheContent(cacheEntry, c);
+                diskCacheUtil.loadCacheContent(cacheEntry, type);
             }
             touchEntry(cacheEntry);
-            // Unchecked cast: memory holds whatever object was last set, whatever c was asked for.
+            // Unchecked cast: memory holds whatever object was last set, whatever type was asked for.
             return (T) cacheEntry.content;
         }
     }

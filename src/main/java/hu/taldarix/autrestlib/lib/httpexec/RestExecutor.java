@@ -109,8 +109,8 @@ public abstract class RestExecutor {
     protected void setHeaderParams(RestRequest restRequest) {
         if (!restRequest.getHeaderParams().isEmpty()) {
             Set<Map.Entry<String, String>> set = restRequest.getHeaderParams().entrySet();
-            for (Map.Entry<String, String> pairs : set) {
-                connection.setRequestProperty(pairs.getKey(), pairs.getValue());
+            for (Map.Entry<String, String> entry : set) {
+                connection.setRequestProperty(entry.getKey(), entry.getValue());
             }
         }
     }

@@ -50,7 +50,6 @@ public class ExecutorServiceFactoryFactory {
 
         // One thread at most and no core thread, so an idle worker dies after 5 s. When 100 tasks
         // are pending and one is running, the next submit is rejected.
-        ThreadPoolExecutor result = new ThreadPoolExecutor(coreThreadCount, maximumThreadCount, keepAliveTimeSeconds, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(100));
-        return result;
+        return new ThreadPoolExecutor(coreThreadCount, maximumThreadCount, keepAliveTimeSeconds, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(100));
     }
 }

@@ -202,9 +202,9 @@ public class RestRunnableTask<T, U> {
 
     private void refreshCacheKeys() {
         // Any stored map that fails to read is replaced by an empty map, so no key has a tag.
-        if (cacheManager.contains("TAGS__KEYNAME")) {
+        if (cacheManager.contains(ICacheManager.TAGS_KEYNAME)) {
             try {
-                cacheTagMap = cacheManager.get("TAGS__KEYNAME", cacheTagMap.getClass());
+                cacheTagMap = cacheManager.get(ICacheManager.TAGS_KEYNAME, cacheTagMap.getClass());
             } catch (Exception e) {
                 cacheTagMap = new HashMap<>();
             }

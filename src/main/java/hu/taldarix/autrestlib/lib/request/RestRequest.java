@@ -218,11 +218,11 @@ public abstract class RestRequest<T, U> {
     /**
      * Do serialization here
      *
-     * @param gsonObj
+     * @param gson
      */
-    public void runRequestPreProcessor(Gson gsonObj) throws RequestPreExecuteException {
+    public void runRequestPreProcessor(Gson gson) throws RequestPreExecuteException {
         try {
-            onPreExecute(gsonObj);
+            onPreExecute(gson);
         } catch (Exception ex) {
             throw new RequestPreExecuteException(ex);
         }
@@ -233,8 +233,8 @@ public abstract class RestRequest<T, U> {
      */
     private final void runResponsePreProcessor() throws RequestPostExecuteException {
         try {
-            String preporcessedJson = onPostExecute(rawResponse.getRawResponse());
-            rawResponse.setRawResponse(preporcessedJson);
+            String preprocessedJson = onPostExecute(rawResponse.getRawResponse());
+            rawResponse.setRawResponse(preprocessedJson);
         } catch (Exception ex) {
             throw new RequestPostExecuteException(ex);
         }

@@ -20,10 +20,10 @@ public class RestSerializationHelper {
             result.append("?");
             Iterator it = urlParams.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry pairs = (Map.Entry) it.next();
-                result.append(pairs.getKey());
+                Map.Entry entry = (Map.Entry) it.next();
+                result.append(entry.getKey());
                 result.append("=");
-                result.append(pairs.getValue());
+                result.append(entry.getValue());
                 if (it.hasNext()) {
                     result.append("&");
                 }

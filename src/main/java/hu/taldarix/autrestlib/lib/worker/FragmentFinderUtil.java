@@ -8,16 +8,16 @@ public class FragmentFinderUtil {
      * gives ["a", ""]. A null tag throws.
      */
     public static String[] splitParentAndChildFragment(String fullTag) {
-        String[] ss;
+        String[] tags;
         int separatorPos = fullTag.indexOf(TAG_SEPARATOR);
 
         if (separatorPos != -1) {
             String firstTag = fullTag.substring(0, separatorPos);
             String childTags = fullTag.substring(separatorPos + 1);
-            ss = new String[]{firstTag, childTags};
+            tags = new String[]{firstTag, childTags};
         } else {
-            ss = new String[]{fullTag};
+            tags = new String[]{fullTag};
         }
-        return ss;
+        return tags;
     }
 }

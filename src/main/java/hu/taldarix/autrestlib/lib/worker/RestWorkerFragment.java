@@ -11,6 +11,9 @@ import hu.taldarix.autrestlib.lib.interfaces.FragmentFinder;
 import hu.taldarix.autrestlib.lib.interfaces.RestResultCallback;
 import hu.taldarix.autrestlib.lib.interfaces.WorkerHolder;
 
+/**
+ * A worker fragment that owns the RestWorkerEngine and resolves result callbacks by sender tag.
+ */
 public class RestWorkerFragment extends Fragment implements WorkerHolder {
 
     public static final String TAG = RestWorkerFragment.class.getSimpleName();
@@ -18,8 +21,6 @@ public class RestWorkerFragment extends Fragment implements WorkerHolder {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Class-level note: a worker fragment that owns the RestWorkerEngine and resolves result
-        // callbacks by sender tag.
         super.onCreate(savedInstanceState);
         // retain this fragment
         setRetainInstance(true);
